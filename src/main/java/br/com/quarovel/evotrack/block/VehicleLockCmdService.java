@@ -1,0 +1,83 @@
+package br.com.quarovel.evotrack.block;
+
+import android.os.AsyncTask;
+
+import br.com.quarovel.evotrack.block.models.VehicleBlockCmdResponse;
+import br.com.quarovel.evotrack.network.ApiResponse;
+import br.com.quarovel.evotrack.network.ApiService;
+import br.com.quarovel.evotrack.network.ServiceGenerator;
+
+import java.util.HashMap;
+
+import retrofit2.Call;
+import retrofit2.Response;
+
+/**
+ * Returns Object so a single result can carry the parsed body, an ApiResponse error, or null.
+ */
+class VehicleLockCmdService extends AsyncTask<String, Void, Object> {
+
+    private OnVehicleLockCmdService statusService;
+
+    public interface OnVehicleLockCmdService {
+        void onSuccess(VehicleBlockCmdResponse response);
+
+        void onFailure(String msg);
+    }
+
+    VehicleLockCmdService(OnVehicleLockCmdService vehicleRequestService) {
+        this.statusService = vehicleRequestService;
+    }
+
+    @Override
+    protected Object doInBackground(String... params) {
+
+        // params must be token, vehicle id, block command, in that order. They are read outside
+        // the try, so missing entries are not caught.
+        HashMap<String, String> fields = new HashMap<>();
+        fields.put("token", params[0]);
+        fields.put("vehicle", params[1]);
+        fields.put("block", params[2]);
+
+        Call<VehicleBlockCmdResponse> call = ServiceGenerator.createService(ApiService.class).lockCmd(fields);
+
+        try {
+            Response<VehicleBlockCmdResponse> response = call.execute();
+
+            if (response != null) {
+
+                if (response.isSuccessful()) {
+                    return response.body();
+                } else {
+                    // A non-2xx response is turned into an ApiResponse, so the server's message
+                    // can be shown.
+                    return ServiceGenerator.getError(response);
+                }
+            }
+        } catch (Exception e) {
+            // Network or parsing errors fall through to null, which produces the generic message.
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Object vehicles) {
+
+        // A successful call with a null body is not an instance of VehicleBlockCmdResponse, so it
+        // also ends in the generic failure.
+        if (vehicles instanceof VehicleBlockCmdResponse) {
+
+            statusService.onSuccess((VehicleBlockCmdResponse) vehicles);
+
+        } else if (vehicles instanceof ApiResponse) {
+
+            statusService.onFailure(((ApiResponse) vehicles).getMsg());
+
+        } else {
+
+            statusService.onFailure("Não foi possível completar sua requisição");
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package br.com.quarovel.evotrack.maps;
+
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.core.content.ContextCompat;
+
+import br.com.quarovel.evotrack.MyMarker;
+import br.com.quarovel.evotrack.R;
+import br.com.quarovel.evotrack.transmission.DrawMarkersTask;
+import br.com.quarovel.evotrack.transmission.Transmission;
+import br.com.quarovel.evotrack.transmission.TransmissionInfoWindowAdapter;
+import br.com.quarovel.evotrack.transmission.report.TransmissionContract;
+import br.com.quarovel.evotrack.transmission.report.TransmissionInteractorImpl;
+import br.com.quarovel.evotrack.transmission.report.TransmissionPresenterImpl;
+import br.com.quarovel.evotrack.utils.DateUtils;
+import br.com.quarovel.evotrack.utils.UtilSnackbar;
+import br.com.quarovel.evotrack.utils.Utils;
+import br.com.quarovel.evotrack.vehicles.Vehicle;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one vehicle's transmissions between dth1 and dth2 as route markers. The presenter fetches
+ * them, and DrawMarkersTask draws them.
+ */
+public class DetailedRouteMap extends AppCompatActivity implements OnMapReadyCallback,
+        View.OnClickListener, GoogleMap.OnMarkerClickListener, TransmissionContract.TransmissionView, DrawMarkersTask.OnDrawMarkersTask {
+
+    MyLocationOnMap myLocationOnMap = new MyLocationOnMap();
+    private GoogleMap mMap;
+    private List<Marker> markerList;
+    private Vehicle vehicle;
+    private List<LatLng> latLngList;
+    private RelativeLayout mProgressBar;
+    private TransmissionContract.Presenter presenter;
+    String dth1, dth2;
+    private ArrayList<MyMarker> myMarkerList;
+    private CoordinatorLayout rootView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_detailed_route_map);
+        initializeViews();
+        // The overlay must exist before the presenter can call showProgress, which still
+        // null-checks it.
+        initProgressBar();
+
+        presenter = new TransmissionPresenterImpl(this, new TransmissionInteractorImpl());
+
+        if (getIntent().getExtras() != null) {
+            // Extras are read by literal key strings, so the sending screen must use exactly the
+            // same keys.
+            vehicle = getIntent().getParcelableExtra("br.com.quarovel.vigitrackmobile.service.extra.VEHICLE");
+            dth1 = getIntent().getStringExtra("br.com.quarovel.vigitrackmobile.service.extra.BEFORE_DATE");
+            dth2 = getIntent().getStringExtra("br.com.quarovel.vigitrackmobile.service.extra.AFTER_DATE");
+
+            if (vehicle != null) {
+                // Title and subtitle failures are only logged. A missing or unparsable dth1 leaves
+                // the subtitle unset, and the screen still loads.
+                try {
+                    getSupportActionBar().setTitle(vehicle.getDsc());
+                    // Reformats dth1 from "yyyy-MM-dd hh:mm:ss" to "dd/MM/yyyy", so the subtitle
+                    // keeps only the day.
+                    String sDate = DateUtils.stringDateConverter(dth1, "yyyy-MM-dd hh:mm:ss", "dd/MM/yyyy");
+                    getSupportActionBar().setSubtitle(sDate);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+
+        findViewById(R.id.detailed_route_map_my_position_button).setOnClickListener(this);
+    }
+
+    private void initializeViews() {
+        rootView = findViewById(R.id.root_view);
+        setSupportActionBar((Toolbar) findViewById(R.id.detailed_route_toolbar));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.detailed_route_map);
+        mapFragment.getMapAsync(this);
+    }
+
+    private void initProgressBar() {
+        ProgressBar progressBar = new ProgressBar(this, null, android.R.attr.progressBarStyleLarge);
+        progressBar.setIndeterminate(true);
+        mProgressBar = new RelativeLayout(this);
+        mProgressBar.setBackgroundColor(ContextCompat.getColor(this, R.color.progress_background));
+        mProgressBar.setGravity(Gravity.CENTER);
+        mProgressBar.addView(progressBar);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        mProgressBar.setVisibility(View.GONE);
+        addContentView(mProgressBar, params);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        mMap = googleMap;
+        mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+        mMap.getUiSettings().setZoomControlsEnabled(false);
+        mMap.getUiSettings().setCompassEnabled(true);
+        mMap.getUiSettings().setRotateGesturesEnabled(true);
+        mMap.getUiSettings().setZoomGesturesEnabled(true);
+        mMap.getUiSettings().setMapToolbarEnabled(false);
+        mMap.setOnMarkerClickListener(this);
+        // Fixed starting camera at zoom level 3, used until the drawn markers set the bounds.
+        mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(-17.227064, -50.006572), 3));
+
+        myLocationOnMap.mMap = googleMap;
+        myLocationOnMap.context = this;
+        myLocationOnMap.activity = this;
+        myLocationOnMap.iconView = (ImageView) findViewById(R.id.detailed_route_map_my_position_button);
+
+        // Transmissions are requested only when a vehicle came in the intent. Otherwise the
+        // activity is passed to Utils.closeActivity.
+        if (mMap != null) {
+            if (vehicle != null) {
+                presenter.getTransmissions(String.valueOf(vehicle.getId()), dth1, dth2, "1");
+                return;
+            }
+        }
+        Utils.closeActivity(this, 2000);
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.detailed_route_map_my_position_button) {
+            myLocationOnMap.enableMyLocation();
+            myLocationOnMap.isEnabled();
+        }
+    }
+
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        // Every marker on this map is expected to carry a Transmission tag. The adapter is
+        // replaced on each click.
+        Transmission transmission = (Transmission) marker.getTag();
+        TransmissionInfoWindowAdapter transmissionInfoWindowAdapter = new TransmissionInfoWindowAdapter(this, transmission, vehicle.getDsc(), vehicle.getPlate());
+        mMap.setInfoWindowAdapter(transmissionInfoWindowAdapter);
+        // Returning false keeps the default handling: the camera centres on the marker and its
+        // info window opens.
+        return false;
+    }
+
+    @Override
+    public void showProgress() {
+        if (mProgressBar != null) {
+            mProgressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void hideProgress() {
+        if (mProgressBar != null) {
+            mProgressBar.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void onSuccess(List<Transmission> transmissionList) {
+        // Each result replaces the lists held in the fields with new, empty ones before they are
+        // handed to the task.
+        myMarkerList = new ArrayList<>();
+        latLngList = new ArrayList<>();
+        new DrawMarkersTask(this, mMap, this,true, true,  vehicle, myMarkerList, latLngList).execute(transmissionList);
+    }
+
+    @Override
+    public void onFailure(String message) {
+        UtilSnackbar.showMessage(this, rootView, message);
+        // The message is shown before the activity is passed to Utils.closeActivity.
+        Utils.closeActivity(this, 2000);
+    }
+
+    @Override
+    public void onDrawMarkersTaskSuccess(LatLngBounds bounds) {
+        // Adds 30 px padding around the drawn markers.
+        mMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 30));
+    }
+
+    @Override
+    public void OnDrawMarkersException(Exception e) {
+        // A drawing error only shows the message, and the activity stays open.
+        UtilSnackbar.showMessage(this, rootView, e.getMessage());
+    }
+}
