@@ -27,7 +27,7 @@ class VehicleAnchorService extends AsyncTask<String, Void, Object>{
     protected Object doInBackground(String... strings) {
 
 
-        final Map<String, String> params = new HashMap<>();
+        final HashMap<String, String> params = new HashMap<>();
 
         params.put("token", strings[0]);
         params.put("vehicle", strings[1]);

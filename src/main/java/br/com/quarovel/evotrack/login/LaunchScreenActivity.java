@@ -114,7 +114,7 @@ public class LaunchScreenActivity extends AppCompatActivity implements LoginCont
     @Override
     public void onSuccess() {
         Intent intent;
-        String userType = AppPreferencesHelper.getInstance(this).getUserType();
+        Integer userType = AppPreferencesHelper.getInstance(this).getUserType();
 
         if(userType.equals(Common.USER_TYPE_CUSTOMER)){
             intent = new Intent(this, CustomerActivity.class);

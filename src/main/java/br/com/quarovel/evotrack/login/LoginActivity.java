@@ -113,7 +113,7 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
     @Override
     public void onSuccess() {
         Intent intent;
-        String userType = AppPreferencesHelper.getInstance(this).getUserType();
+        Integer userType = AppPreferencesHelper.getInstance(this).getUserType();
 
         if(userType.equals(Common.USER_TYPE_CUSTOMER)){
             intent = new Intent(this, CustomerActivity.class);

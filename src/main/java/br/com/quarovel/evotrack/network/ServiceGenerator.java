@@ -42,6 +42,8 @@ public class ServiceGenerator {
         httpClient.readTimeout(20, TimeUnit.SECONDS);
         httpClient.writeTimeout(10, TimeUnit.SECONDS);
 
+        // the server's address is a setting, the system property evotrack.api.url
+        builder.baseUrl(System.getProperty("evotrack.api.url", "https://fleet-api.example/gestaofrotas/evotrack/"));
         builder.client(httpClient.build());
         Retrofit retrofit = builder.build();
 
