@@ -150,13 +150,13 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         boolean cancel = false;
 
         if (TextUtils.isEmpty(password)) {
-            mPasswordView.setError(getString(R.string.error_invalid_nickname_field));
+            mPasswordView.setError(getString(R.string.error_invalid_password_field));
             focusView = mPasswordView;
             cancel = true;
         }
 
         if (TextUtils.isEmpty(nickname)  && nickname.length() <= 0) {
-            mUserName.setError(getString(R.string.error_invalid_password_field));
+            mUserName.setError(getString(R.string.error_invalid_nickname_field));
             focusView = mUserName;
             cancel = true;
         }
