@@ -135,6 +135,7 @@ public class LaunchScreenActivity extends AppCompatActivity implements LoginCont
         UtilSnackbar.showMessage(this, mProgressBar, error);
 
         Intent intent = new Intent(this, LoginActivity.class);
+        intent.putExtra(Common.REQUEST_MSG, error);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                 Intent.FLAG_ACTIVITY_NEW_TASK |
                 Intent.FLAG_ACTIVITY_CLEAR_TOP |

@@ -14,6 +14,7 @@ import br.com.quarovel.evotrack.R;
 import br.com.quarovel.evotrack.TestSupport;
 import br.com.quarovel.evotrack.customer.CustomerActivity;
 import br.com.quarovel.evotrack.database.AppPreferencesHelper;
+import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.stubs.FleetServer;
 
 import com.google.firebase.provider.FirebaseInitProvider;
@@ -82,8 +83,10 @@ public class LaunchScreenActivityTest {
         prefs.setUserPassword("wrong");
 
         Activity activity = launch();
-        assertEquals(LoginActivity.class.getName(), next(activity));
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("Usuário ou senha inválidos", snackbarText(activity));
+        assertEquals("Usuário ou senha inválidos", login.getStringExtra(Common.REQUEST_MSG));
     }
 
     @Test
