@@ -72,7 +72,7 @@ public class DateUtils {
     }
 
     public static String hourFormat(String hour) {
-        DateFormat sdf = new SimpleDateFormat("hh:mm", Locale.getDefault());
+        DateFormat sdf = new SimpleDateFormat("HH:mm", Locale.getDefault());
         DateFormat output = new SimpleDateFormat("HH:mm", Locale.getDefault());
         Date date;
         try {

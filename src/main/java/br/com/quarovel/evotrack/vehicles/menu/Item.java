@@ -33,7 +33,7 @@ public class Item {
     private static final String ROUTE_STOP_STR = "Percurso com Paradas";
     private static final int ROUTE_STOP_DRW_RES = R.drawable.ic_route_stops;
 
-    private static final String TRANSMISSION_STR = "Trasmissões";
+    private static final String TRANSMISSION_STR = "Transmissões";
     private static final int TRANSMISSION_DRW_RES= R.drawable.ic_transmission;
 
     private static final String EVENTS_STR = "Eventos";
