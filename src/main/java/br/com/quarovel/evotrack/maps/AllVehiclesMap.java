@@ -156,4 +156,13 @@ public class AllVehiclesMap extends AppCompatActivity implements OnMapReadyCallb
         // its info window opens using the adapter just set.
         return false;
     }
+
+    /**
+     * Hands the answer to the location permission request on to the my-location helper.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        myLocationOnMap.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 }

@@ -239,4 +239,13 @@ public class DetailRouteStopsMap extends AppCompatActivity implements OnMapReady
     public void onSuccess(LatLng firstCoord, LatLng lastCoord) {
 
     }
+
+    /**
+     * Hands the answer to the location permission request on to the my-location helper.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        myLocationOnMap.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 }

@@ -212,4 +212,13 @@ public class DetailedRouteMap extends AppCompatActivity implements OnMapReadyCal
         // A drawing error only shows the message, and the activity stays open.
         UtilSnackbar.showMessage(this, rootView, e.getMessage());
     }
+
+    /**
+     * Hands the answer to the location permission request on to the my-location helper.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        myLocationOnMap.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 }

@@ -413,4 +413,12 @@ public class RealTimeMap extends AppCompatActivity
         }
     }
 
+    /**
+     * Hands the answer to the location permission request on to the my-location helper.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        myLocationOnMap.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
 }

@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -74,8 +75,14 @@ public class MyLocationOnMapTest {
         TestSupport.waitUntil(() -> true);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 
-        press(true, false, true);
+        // Granting the permission turns the layer on at once.
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
         verify(standIn.map).setMyLocationEnabled(true);
+
+        press(true, false, true);
+        verify(standIn.map, times(2)).setMyLocationEnabled(true);
         verify(standIn.ui, times(2)).setMyLocationButtonEnabled(false);
         assertEquals(new PorterDuffColorFilter(Color.parseColor("#2196f3"), PorterDuff.Mode.SRC_ATOP),
                 button.getColorFilter());
