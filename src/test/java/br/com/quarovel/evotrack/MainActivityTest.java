@@ -28,8 +28,6 @@ import br.com.quarovel.evotrack.customer.CustomerActivity;
 import br.com.quarovel.evotrack.database.AppPreferencesHelper;
 import br.com.quarovel.evotrack.firebase.AppFirebaseMessagingService;
 import br.com.quarovel.evotrack.login.LoginActivity;
-import br.com.quarovel.evotrack.login.LoginContract;
-import br.com.quarovel.evotrack.login.LoginIntractorImpl;
 import br.com.quarovel.evotrack.maps.AllVehiclesMap;
 import br.com.quarovel.evotrack.stubs.FleetServer;
 import br.com.quarovel.evotrack.vehicles.VehicleFragment;
@@ -66,26 +64,8 @@ public class MainActivityTest {
         server.stop();
     }
 
-    /** Logs in with the stored token "tok" through the app's login interactor. */
-    public static void login(String user, String password) {
-        final boolean[] done = {false};
-        new LoginIntractorImpl().RequestLogin("tok", user, password,
-                new LoginContract.LoginIntractor.OnFinishedListener() {
-                    @Override
-                    public void onSuccess() {
-                        done[0] = true;
-                    }
-
-                    @Override
-                    public void onFailure(String message) {
-                        throw new AssertionError(message);
-                    }
-                });
-        TestSupport.waitUntil(() -> done[0]);
-    }
-
     private MainActivity openAsCustomerUser() {
-        login("central", "central123");
+        TestSupport.login("tok", "central", "central123");
         prefs.setCustomerId("101");
         prefs.setCustomerName("Transportadora Paulista Ltda");
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -115,7 +95,7 @@ public class MainActivityTest {
         RecyclerView vehicles = activity.findViewById(R.id.vehicles_recycler_view);
         TestSupport.waitUntil(() -> vehicles.getAdapter().getItemCount() == 3);
 
-        login("frota", "frota123");
+        TestSupport.login("tok", "frota", "frota123");
         MainActivity other = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("frota", header(other));
         assertFalse(drawerMenu(other).findItem(R.id.nav_item_change_customer).isVisible());
@@ -200,7 +180,7 @@ public class MainActivityTest {
 
     @Test
     public void pushNotificationIntentShowsTitleAndBody() {
-        login("frota", "frota123");
+        TestSupport.login("tok", "frota", "frota123");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 
         AppFirebaseMessagingService service = Robolectric.setupService(AppFirebaseMessagingService.class);

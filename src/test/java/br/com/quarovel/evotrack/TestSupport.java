@@ -2,19 +2,26 @@ package br.com.quarovel.evotrack;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import br.com.quarovel.evotrack.database.AppPreferencesHelper;
+import br.com.quarovel.evotrack.login.LoginContract;
+import br.com.quarovel.evotrack.login.LoginIntractorImpl;
 import br.com.quarovel.evotrack.stubs.FleetServer;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Test helpers: the stand-in fleet server on loopback, this test's preferences, and waiting for
- * the app's AsyncTasks to post their results to the main looper.
+ * Test helpers: the stand-in fleet server on loopback, this test's preferences, logging in, waiting
+ * for the app's AsyncTasks to post their results to the main looper, and reading the screen.
  */
 public final class TestSupport {
 
@@ -52,5 +59,61 @@ public final class TestSupport {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Stores the device token and logs in through the app's own login; a refusal fails the test. */
+    public static void login(String token, String nickname, String password) {
+        prefs().setToken(token);
+        boolean[] done = {false};
+        new LoginIntractorImpl().RequestLogin(token, nickname, password, new LoginContract.LoginIntractor.OnFinishedListener() {
+            @Override
+            public void onSuccess() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onFailure(String message) {
+                throw new AssertionError(message);
+            }
+        });
+        waitUntil(() -> done[0]);
+    }
+
+    /**
+     * Runs the main looper and its clock (snackbars queue up in one manager, across screens and
+     * tests, and a cancelled one leaves with an animation) until the screen shows the text.
+     */
+    public static void waitForText(Activity activity, String text) {
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return showsText(activity.getWindow().getDecorView(), text);
+        });
+    }
+
+    /**
+     * Runs the main looper, then reads the text of the latest snackbar in this activity's window
+     * (its manager shows one at a time), or null.
+     */
+    public static String snackbarText(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return snackbarText(activity.getWindow().getDecorView());
+    }
+
+    private static String snackbarText(View view) {
+        String text = view.getId() == com.google.android.material.R.id.snackbar_text
+                ? ((TextView) view).getText().toString() : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String inner = snackbarText(((ViewGroup) view).getChildAt(i));
+            text = inner != null ? inner : text;
+        }
+        return text;
+    }
+
+    private static boolean showsText(View view, String text) {
+        boolean found = view instanceof TextView && text.equals(((TextView) view).getText().toString());
+        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            found = showsText(((ViewGroup) view).getChildAt(i), text);
+        }
+        return found;
     }
 }

@@ -1,6 +1,5 @@
 package br.com.quarovel.evotrack.anchor;
 
-import static br.com.quarovel.evotrack.block.VehicleBlockActivityTest.login;
 import static br.com.quarovel.evotrack.block.VehicleBlockActivityTest.text;
 import static br.com.quarovel.evotrack.block.VehicleBlockActivityTest.vehicle;
 import static org.junit.Assert.assertEquals;
@@ -48,7 +47,7 @@ public class VehicleAnchorActivityTest {
 
     @Test
     public void anchorAndReleaseSendActionsAndUpdateTheList() {
-        login("tok-anchor");
+        TestSupport.login("tok-anchor", "frota", "frota123");
         VehicleAnchorActivity activity = open(vehicle("tok-anchor", 1)).get();
         assertEquals("FQR-2A31", activity.getSupportActionBar().getTitle());
         assertEquals("Veículo não ancorado", text(activity, R.id.anchor_status));
@@ -112,7 +111,7 @@ public class VehicleAnchorActivityTest {
 
     @Test
     public void resultArrivingAfterOnDestroyIsDropped() {
-        login("tok-gone");
+        TestSupport.login("tok-gone", "frota", "frota123");
         ActivityController<VehicleAnchorActivity> controller = open(vehicle("tok-gone", 1));
 
         // The server answers only after the screen is gone.

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,8 +16,6 @@ import br.com.quarovel.evotrack.TestSupport;
 import br.com.quarovel.evotrack.block.models.VehicleBlockCmdResponse;
 import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.firebase.AppFirebaseMessagingService;
-import br.com.quarovel.evotrack.login.LoginContract;
-import br.com.quarovel.evotrack.login.LoginIntractorImpl;
 import br.com.quarovel.evotrack.stubs.FleetServer;
 import br.com.quarovel.evotrack.vehicles.Vehicle;
 import br.com.quarovel.evotrack.vehicles.VehicleInteractorImpl;
@@ -55,7 +52,7 @@ public class VehicleBlockActivityTest {
 
     @Test
     public void showsStatusSendsCommandsAndReloads() {
-        login("tok-block");
+        TestSupport.login("tok-block", "frota", "frota123");
         ActivityController<VehicleBlockActivity> controller = open(vehicle("tok-block", 2));
         VehicleBlockActivity activity = controller.get();
 
@@ -63,11 +60,11 @@ public class VehicleBlockActivityTest {
         waitForStatus(activity, "Bloqueado", "Comando de bloqueio aplicado", R.drawable.ic_lock_close);
 
         activity.findViewById(R.id.unlock_button).performClick();
-        TestSupport.waitUntil(() -> snackbarShows(activity, "Comando de desbloqueio enviado"));
+        TestSupport.waitUntil(() -> "Comando de desbloqueio enviado".equals(TestSupport.snackbarText(activity)));
         waitForStatus(activity, "Desbloqueado", "Comando de desbloqueio aplicado", R.drawable.ic_lock_open);
 
         activity.findViewById(R.id.lock_button).performClick();
-        TestSupport.waitUntil(() -> snackbarShows(activity, "Comando de bloqueio enviado"));
+        TestSupport.waitUntil(() -> "Comando de bloqueio enviado".equals(TestSupport.snackbarText(activity)));
         waitForStatus(activity, "Bloqueado", "Comando de bloqueio aplicado", R.drawable.ic_lock_close);
 
         // Another device unlocks it; the refresh item reads the status again.
@@ -92,17 +89,17 @@ public class VehicleBlockActivityTest {
         vehicle.setPlate("GHT-4B72");
         VehicleBlockActivity activity = open(vehicle).get();
 
-        TestSupport.waitUntil(() -> snackbarShows(activity, "Token inválido"));
+        TestSupport.waitUntil(() -> "Token inválido".equals(TestSupport.snackbarText(activity)));
         assertEquals("", text(activity, R.id.block_status));
 
         server.stop();
         activity.findViewById(R.id.lock_button).performClick();
-        TestSupport.waitUntil(() -> snackbarShows(activity, "Não foi possível completar sua requisição"));
+        TestSupport.waitUntil(() -> "Não foi possível completar sua requisição".equals(TestSupport.snackbarText(activity)));
     }
 
     @Test
     public void resultArrivingAfterOnDestroyIsDropped() {
-        login("tok-gone");
+        TestSupport.login("tok-gone", "frota", "frota123");
         ActivityController<VehicleBlockActivity> controller = open(vehicle("tok-gone", 1));
         VehicleBlockActivity activity = controller.get();
         waitForStatus(activity, "Desbloqueado", "Comando de desbloqueio aplicado", R.drawable.ic_lock_open);
@@ -119,23 +116,6 @@ public class VehicleBlockActivityTest {
 
         assertEquals("Desbloqueado", text(activity, R.id.block_status));
         assertNull(activity.findViewById(R.id.snackbar_text));
-    }
-
-    public static void login(String token) {
-        TestSupport.prefs().setToken(token);
-        boolean[] done = {false};
-        new LoginIntractorImpl().RequestLogin(token, "frota", "frota123", new LoginContract.LoginIntractor.OnFinishedListener() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFailure(String message) {
-                throw new AssertionError(message);
-            }
-        });
-        TestSupport.waitUntil(() -> done[0]);
     }
 
     /** The vehicle as the vehicle list gets it from the server. */
@@ -194,16 +174,5 @@ public class VehicleBlockActivityTest {
 
     public static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    public static boolean snackbarShows(Activity activity, String message) {
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            TextView text = content.getChildAt(i).findViewById(R.id.snackbar_text);
-            if (text != null && message.equals(text.getText().toString())) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.quarovel.evotrack.MainActivity;
-import br.com.quarovel.evotrack.MainActivityTest;
 import br.com.quarovel.evotrack.R;
 import br.com.quarovel.evotrack.TestSupport;
 import br.com.quarovel.evotrack.database.AppPreferencesHelper;
@@ -42,8 +41,7 @@ public class CustomerActivityTest {
     public void setUp() {
         server = TestSupport.startServer();
         prefs = TestSupport.prefs();
-        prefs.setToken("tok");
-        MainActivityTest.login("central", "central123");
+        TestSupport.login("tok", "central", "central123");
     }
 
     @After

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import br.com.quarovel.evotrack.MainActivity;
 import br.com.quarovel.evotrack.R;
@@ -53,13 +52,6 @@ public class LaunchScreenActivityTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    /** The message that a Snackbar shows in this activity's window. */
-    static String snackbarText(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View text = activity.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
-        return text == null ? null : ((TextView) text).getText().toString();
-    }
-
     @Test
     public void savedLoginLogsInAgainAndRoutesByUserType() {
         AppPreferencesHelper prefs = TestSupport.prefs();
@@ -85,7 +77,7 @@ public class LaunchScreenActivityTest {
         Activity activity = launch();
         Intent login = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals("Usuário ou senha inválidos", snackbarText(activity));
+        assertEquals("Usuário ou senha inválidos", TestSupport.snackbarText(activity));
         assertEquals("Usuário ou senha inválidos", login.getStringExtra(Common.REQUEST_MSG));
     }
 

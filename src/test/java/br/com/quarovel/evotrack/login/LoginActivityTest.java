@@ -1,6 +1,5 @@
 package br.com.quarovel.evotrack.login;
 
-import static br.com.quarovel.evotrack.login.LaunchScreenActivityTest.snackbarText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -147,9 +146,9 @@ public class LoginActivityTest {
         try {
             LoginActivity activity = open();
             type(activity, "frota", "segredo", "");
-            TestSupport.waitUntil(() -> snackbarText(activity) != null);
+            TestSupport.waitUntil(() -> TestSupport.snackbarText(activity) != null);
 
-            assertEquals("Senha expirada", snackbarText(activity));
+            assertEquals("Senha expirada", TestSupport.snackbarText(activity));
             Map<String, String> sent = bodies.get(0);
             assertEquals("device-token", sent.get("token"));
             assertEquals("frota", sent.get("username"));
@@ -172,7 +171,7 @@ public class LoginActivityTest {
         LoginActivity activity = open();
         type(activity, "frota", "frota123", "");
 
-        assertEquals("Verifique sua internet", snackbarText(activity));
+        assertEquals("Verifique sua internet", TestSupport.snackbarText(activity));
         assertNull(prefs.getUserNickname());
     }
 }

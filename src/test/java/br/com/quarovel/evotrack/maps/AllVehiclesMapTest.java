@@ -57,7 +57,7 @@ public class AllVehiclesMapTest {
         AllVehiclesMap activity = open("999");
         TestSupport.waitUntil(activity::isFinishing);
 
-        assertEquals("Cliente não encontrado", StandInMap.message(activity.getWindow().getDecorView()));
+        assertEquals("Cliente não encontrado", TestSupport.snackbarText(activity));
         assertTrue(standIn.markers.isEmpty());
     }
 }

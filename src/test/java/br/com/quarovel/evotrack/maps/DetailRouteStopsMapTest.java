@@ -86,7 +86,7 @@ public class DetailRouteStopsMapTest {
         TestSupport.waitUntil(activity::isFinishing);
 
         assertEquals("Não foi possível buscar as trasmissões desse veiculo",
-                StandInMap.message(activity.getWindow().getDecorView()));
+                TestSupport.snackbarText(activity));
         assertEquals(Arrays.asList("ic_vehicle_stop"), standIn.icons());
     }
 }

@@ -94,7 +94,7 @@ public class DetailedRouteMapTest {
         TestSupport.waitUntil(activity::isFinishing);
 
         assertEquals("Veículo sem transmissões nesse período",
-                StandInMap.message(activity.getWindow().getDecorView()));
+                TestSupport.snackbarText(activity));
         assertTrue(standIn.markers.isEmpty());
     }
 }

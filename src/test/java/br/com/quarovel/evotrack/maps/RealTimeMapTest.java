@@ -67,7 +67,7 @@ public class RealTimeMapTest {
     private static String state(RealTimeMap activity) {
         FloatingActionButton button = activity.findViewById(R.id.real_time_position_button);
         return activity.running + " " + Integer.toHexString(button.getBackgroundTintList().getDefaultColor()) + " "
-                + StandInMap.message(activity.getWindow().getDecorView());
+                + TestSupport.snackbarText(activity);
     }
 
     @Test

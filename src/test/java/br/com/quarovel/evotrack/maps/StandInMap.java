@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import br.com.quarovel.evotrack.TestSupport;
-import br.com.quarovel.evotrack.login.LoginContract.LoginIntractor.OnFinishedListener;
-import br.com.quarovel.evotrack.login.LoginIntractorImpl;
 import br.com.quarovel.evotrack.stubs.FleetServer;
 
 import com.google.android.gms.maps.CameraUpdate;
@@ -67,12 +62,8 @@ public final class StandInMap implements AutoCloseable {
     public StandInMap(String nickname, String password) {
         this();
         server = TestSupport.startServer();
-        TestSupport.prefs().setToken("device-token");
-        OnFinishedListener listener = mock(OnFinishedListener.class);
-        new LoginIntractorImpl().RequestLogin("device-token", nickname, password, listener);
         try {
-            TestSupport.waitUntil(() -> !mockingDetails(listener).getInvocations().isEmpty());
-            verify(listener).onSuccess();
+            TestSupport.login("device-token", nickname, password);
         } catch (AssertionError e) {
             close();
             throw e;
@@ -136,17 +127,6 @@ public final class StandInMap implements AutoCloseable {
     /** The icons of the markers on the map, in the order they were added. */
     public List<String> icons() {
         return markers.stream().map(icons::get).collect(Collectors.toList());
-    }
-
-    /** The text of the last snackbar in the view tree, or null. */
-    public static String message(View view) {
-        String text = view.getId() == com.google.android.material.R.id.snackbar_text
-                ? ((TextView) view).getText().toString() : null;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String inner = message(((ViewGroup) view).getChildAt(i));
-            text = inner != null ? inner : text;
-        }
-        return text;
     }
 
     @Override

@@ -7,11 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -26,14 +23,11 @@ import br.com.quarovel.evotrack.TestSupport;
 import br.com.quarovel.evotrack.anchor.VehicleAnchorActivity;
 import br.com.quarovel.evotrack.block.VehicleBlockActivity;
 import br.com.quarovel.evotrack.domain.Common;
-import br.com.quarovel.evotrack.login.LoginContract;
-import br.com.quarovel.evotrack.login.LoginIntractorImpl;
 import br.com.quarovel.evotrack.maps.RealTimeMap;
 import br.com.quarovel.evotrack.stubs.FleetServer;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import org.junit.After;
@@ -54,14 +48,8 @@ public class VehicleFragmentTest {
     @Before
     public void login() {
         server = TestSupport.startServer();
-        TestSupport.prefs().setToken("tok");
         TestSupport.prefs().setSetupCode(Common.SETUP_CODE);
-        final boolean[] done = {false};
-        new LoginIntractorImpl().RequestLogin("tok", "frota", "frota123", new LoginContract.LoginIntractor.OnFinishedListener() {
-            @Override public void onSuccess() { done[0] = true; }
-            @Override public void onFailure(String message) { throw new AssertionError(message); }
-        });
-        TestSupport.waitUntil(() -> done[0]);
+        TestSupport.login("tok", "frota", "frota123");
     }
 
     @After
@@ -89,25 +77,6 @@ public class VehicleFragmentTest {
         assertEquals(selection, next.getIntExtra(Common.EXTRA_SELECTION, -1));
         assertNotNull(next.getParcelableExtra(Common.EXTRA_VEHICLE));
         return next.getComponent().getClassName();
-    }
-
-    /**
-     * Runs the main looper and its clock (snackbars queue up in one manager, across screens and
-     * tests, and a cancelled one leaves with an animation) until the screen shows the text.
-     */
-    private static void waitForText(Activity activity, String text) {
-        TestSupport.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return showsText(activity.getWindow().getDecorView(), text);
-        });
-    }
-
-    private static boolean showsText(View view, String text) {
-        boolean found = view instanceof TextView && text.equals(((TextView) view).getText().toString());
-        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = showsText(((ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
     }
 
     @Test
@@ -185,7 +154,7 @@ public class VehicleFragmentTest {
     public void refusalShowsTheMessageAndAnEmptyListTheHelper() {
         open("999");
         View helper = activity.findViewById(R.id.view_no_vehicle_helper);
-        waitForText(activity, "Cliente não encontrado");
+        TestSupport.waitForText(activity, "Cliente não encontrado");
         assertEquals(View.GONE, helper.getVisibility());
 
         VehicleFragment fragment = (VehicleFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,12 +16,8 @@ import br.com.quarovel.evotrack.DateTimeActivity;
 import br.com.quarovel.evotrack.R;
 import br.com.quarovel.evotrack.TestSupport;
 import br.com.quarovel.evotrack.domain.Common;
-import br.com.quarovel.evotrack.login.LoginContract;
-import br.com.quarovel.evotrack.login.LoginIntractorImpl;
 import br.com.quarovel.evotrack.stubs.FleetServer;
 import br.com.quarovel.evotrack.vehicles.Vehicle;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,13 +35,7 @@ public class TransmissionReportActivityTest {
     @Before
     public void login() {
         server = TestSupport.startServer();
-        TestSupport.prefs().setToken("tok");
-        final boolean[] done = {false};
-        new LoginIntractorImpl().RequestLogin("tok", "frota", "frota123", new LoginContract.LoginIntractor.OnFinishedListener() {
-            @Override public void onSuccess() { done[0] = true; }
-            @Override public void onFailure(String message) { throw new AssertionError(message); }
-        });
-        TestSupport.waitUntil(() -> done[0]);
+        TestSupport.login("tok", "frota", "frota123");
     }
 
     @After
@@ -83,25 +70,6 @@ public class TransmissionReportActivityTest {
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Runs the main looper and its clock (snackbars queue up in one manager, across screens and
-     * tests, and a cancelled one leaves with an animation) until the screen shows the text.
-     */
-    private static void waitForText(Activity activity, String text) {
-        TestSupport.waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return showsText(activity.getWindow().getDecorView(), text);
-        });
-    }
-
-    private static boolean showsText(View view, String text) {
-        boolean found = view instanceof TextView && text.equals(((TextView) view).getText().toString());
-        for (int i = 0; !found && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            found = showsText(((ViewGroup) view).getChildAt(i), text);
-        }
-        return found;
     }
 
     @Test
@@ -142,10 +110,10 @@ public class TransmissionReportActivityTest {
     @Test
     public void emptyPeriodAndRefusalShowTheMessageAndCloseTheScreen() {
         TransmissionReportActivity empty = report(vehicle(1, "Onix Prata"), "2026-12-13 00:00:00", "2026-12-13 23:59:59");
-        waitForText(empty, "Veículo sem transmissões nesse período");
+        TestSupport.waitForText(empty, "Veículo sem transmissões nesse período");
         assertFalse(empty.isFinishing());
         TransmissionReportActivity refused = report(vehicle(99, "Nenhum"), "2026-12-14 00:00:00", "2026-12-14 23:59:59");
-        waitForText(refused, "Veículo não encontrado");
+        TestSupport.waitForText(refused, "Veículo não encontrado");
         TestSupport.waitUntil(() -> empty.isFinishing() && refused.isFinishing());
         assertEquals(0, ((RecyclerView) empty.findViewById(R.id.transmission_recycler_view)).getAdapter().getItemCount());
     }

@@ -18,8 +18,6 @@ import br.com.quarovel.evotrack.TestSupport;
 import br.com.quarovel.evotrack.anchor.VehicleAnchorActivity;
 import br.com.quarovel.evotrack.block.VehicleBlockActivity;
 import br.com.quarovel.evotrack.domain.Common;
-import br.com.quarovel.evotrack.login.LoginContract;
-import br.com.quarovel.evotrack.login.LoginIntractorImpl;
 import br.com.quarovel.evotrack.maps.RealTimeMap;
 import br.com.quarovel.evotrack.stubs.FleetServer;
 import br.com.quarovel.evotrack.vehicles.Vehicle;
@@ -50,15 +48,9 @@ public class VehicleMenuDialogTest {
     @Test
     public void eachChoiceOpensItsScreenAndClosesTheSheet() {
         FleetServer server = TestSupport.startServer();
-        TestSupport.prefs().setToken("tok");
         TestSupport.prefs().setSetupCode(Common.SETUP_CODE);
         TestSupport.prefs().setCustomerId("101");
-        final boolean[] done = {false};
-        new LoginIntractorImpl().RequestLogin("tok", "frota", "frota123", new LoginContract.LoginIntractor.OnFinishedListener() {
-            @Override public void onSuccess() { done[0] = true; }
-            @Override public void onFailure(String message) { throw new AssertionError(message); }
-        });
-        TestSupport.waitUntil(() -> done[0]);
+        TestSupport.login("tok", "frota", "frota123");
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         RecyclerView vehicles = activity.findViewById(R.id.vehicles_recycler_view);
         TestSupport.waitUntil(() -> vehicles.getAdapter().getItemCount() == 3);
