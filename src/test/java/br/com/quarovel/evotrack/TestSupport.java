@@ -91,11 +91,12 @@ public final class TestSupport {
     }
 
     /**
-     * Runs the main looper, then reads the text of the latest snackbar in this activity's window
-     * (its manager shows one at a time), or null.
+     * Runs the main looper and half a second of its clock (a snackbar still shown from before
+     * leaves with an animation before the next one shows), then reads the text of the latest
+     * snackbar in this activity's window (its manager shows one at a time), or null.
      */
     public static String snackbarText(Activity activity) {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         return snackbarText(activity.getWindow().getDecorView());
     }
 
