@@ -28,9 +28,6 @@ import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.time.Duration;
@@ -124,21 +121,9 @@ public class FleetServer {
         server.stop(0);
     }
 
-    /** Runs the stand-in until the process is ended, for trying the app or curl by hand. */
-    public static void main(String[] args) {
-        System.out.println("Fleet server stand-in at " + start().baseUrl());
-    }
-
     private static JsonObject loadData() throws IOException {
-        InputStream in = FleetServer.class.getResourceAsStream("/fleet-data.json");
-        if (in == null) {
-            Path path = Paths.get("stubs", "fleet-data.json");
-            if (!Files.exists(path)) {
-                throw new IOException("fleet-data.json is neither on the class path nor at " + path.toAbsolutePath());
-            }
-            in = Files.newInputStream(path);
-        }
-        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+        try (Reader reader = new InputStreamReader(FleetServer.class.getResourceAsStream("/fleet-data.json"),
+                StandardCharsets.UTF_8)) {
             return GSON.fromJson(reader, JsonObject.class);
         }
     }
