@@ -68,7 +68,10 @@ public class FleetServer {
     private final Map<Integer, JsonArray> stops = new HashMap<>();
     /** Next transmission the last-transmission endpoint reports, per vehicle. */
     private final Map<Integer, Integer> cursors = new HashMap<>();
-    /** Last lock command per vehicle: {last_set, last_block}; last_set 0 while pending. */
+    /**
+     * Lock state per vehicle, apart from its "block" flag (the vehicle has a blocker):
+     * {last_set, last_block, blocked}; last_set 0 while the last command is pending.
+     */
     private final Map<Integer, int[]> lockCommands = new HashMap<>();
     /** Device tokens tied to a user by a successful login. */
     private final Map<String, JsonObject> sessions = new HashMap<>();
@@ -95,7 +98,8 @@ public class FleetServer {
             transmissions.put(id, vehicleTransmissions);
             stops.put(id, vehicleStops);
             cursors.put(id, 0);
-            lockCommands.put(id, new int[]{1, vehicle.get("block").getAsInt()});
+            int blocked = vehicle.remove("blocked").getAsInt();
+            lockCommands.put(id, new int[]{1, blocked, blocked});
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.createContext("/", this::handle);
@@ -309,19 +313,20 @@ public class FleetServer {
         return ok("Última transmissão", "transmission", list.get(cursor));
     }
 
-    /** A pending command is applied at the next status read, as if the tracker had confirmed it. */
+    /**
+     * The first read after a command reports it pending; then it is applied, as if the tracker had
+     * confirmed it, and the next reads report it applied.
+     */
     private JsonObject lockStatus(Map<String, String> params) {
-        int id = vehicleId(params);
-        int[] command = lockCommands.get(id);
-        JsonObject vehicle = vehicles.get(id);
-        if (command[0] == 0) {
-            command[0] = 1;
-            vehicle.addProperty("block", command[1]);
-        }
+        int[] lock = lockCommands.get(vehicleId(params));
         JsonObject status = new JsonObject();
-        status.addProperty("last_set", command[0]);
-        status.addProperty("last_block", command[1]);
-        status.addProperty("blocked", vehicle.get("block").getAsInt());
+        status.addProperty("last_set", lock[0]);
+        status.addProperty("last_block", lock[1]);
+        status.addProperty("blocked", lock[2]);
+        if (lock[0] == 0) {
+            lock[0] = 1;
+            lock[2] = lock[1];
+        }
         JsonObject answer = envelope(1, "Status do bloqueio");
         answer.add("body", status);
         return answer;
@@ -330,7 +335,9 @@ public class FleetServer {
     private JsonObject lockCommand(Map<String, String> params) {
         int id = vehicleId(params);
         int block = flag(params, "block", false, "Comando inválido");
-        lockCommands.put(id, new int[]{0, block});
+        int[] lock = lockCommands.get(id);
+        lock[0] = 0;
+        lock[1] = block;
         return envelope(1, block == 1 ? "Comando de bloqueio enviado" : "Comando de desbloqueio enviado");
     }
 

@@ -2,6 +2,7 @@ package br.com.quarovel.evotrack.block;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -59,22 +60,21 @@ public class VehicleBlockActivityTest {
         assertEquals("GHT-4B72", activity.getSupportActionBar().getTitle());
         waitForStatus(activity, "Bloqueado", "Comando de bloqueio aplicado", R.drawable.ic_lock_close);
 
+        // The status read after a command finds it pending; the refresh item reads it again.
         activity.findViewById(R.id.unlock_button).performClick();
         TestSupport.waitUntil(() -> "Comando de desbloqueio enviado".equals(TestSupport.snackbarText(activity)));
-        waitForStatus(activity, "Desbloqueado", "Comando de desbloqueio aplicado", R.drawable.ic_lock_open);
-
-        activity.findViewById(R.id.lock_button).performClick();
-        TestSupport.waitUntil(() -> "Comando de bloqueio enviado".equals(TestSupport.snackbarText(activity)));
-        waitForStatus(activity, "Bloqueado", "Comando de bloqueio aplicado", R.drawable.ic_lock_close);
-
-        // Another device unlocks it; the refresh item reads the status again.
-        command("tok-block", "2", "0");
+        waitForStatus(activity, "Bloqueado", "Comando de desbloqueio pendente", R.drawable.ic_lock_close);
         Toolbar toolbar = activity.findViewById(R.id.toolbar_vehicle_block);
         toolbar.getMenu().performIdentifierAction(R.id.action_refresh, 0);
         waitForStatus(activity, "Desbloqueado", "Comando de desbloqueio aplicado", R.drawable.ic_lock_open);
+        // The reloaded vehicle list still offers the lock item (its menu's hasLock) for this vehicle.
+        assertTrue(vehicle("tok-block", 2).hasBlack());
 
-        // Another device locks it and the server pushes "bloqueio": the push reloads the screen.
-        command("tok-block", "2", "1");
+        activity.findViewById(R.id.lock_button).performClick();
+        TestSupport.waitUntil(() -> "Comando de bloqueio enviado".equals(TestSupport.snackbarText(activity)));
+        waitForStatus(activity, "Desbloqueado", "Comando de bloqueio pendente", R.drawable.ic_lock_open);
+
+        // The server pushes "bloqueio": the push reloads the screen.
         Robolectric.setupService(AppFirebaseMessagingService.class).onMessageReceived(
                 new RemoteMessage.Builder("x").addData("action", "bloqueio")
                         .addData("title", "Bloqueio").addData("body", "GHT-4B72 bloqueado").build());
