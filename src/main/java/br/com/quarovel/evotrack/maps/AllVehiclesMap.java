@@ -165,4 +165,13 @@ public class AllVehiclesMap extends AppCompatActivity implements OnMapReadyCallb
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         myLocationOnMap.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
+
+    /**
+     * Hands the resume on to the my-location helper, which shows a refused permission's dialog.
+     */
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        myLocationOnMap.onResumeFragments();
+    }
 }

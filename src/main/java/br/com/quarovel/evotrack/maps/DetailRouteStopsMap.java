@@ -248,4 +248,13 @@ public class DetailRouteStopsMap extends AppCompatActivity implements OnMapReady
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         myLocationOnMap.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
+
+    /**
+     * Hands the resume on to the my-location helper, which shows a refused permission's dialog.
+     */
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        myLocationOnMap.onResumeFragments();
+    }
 }

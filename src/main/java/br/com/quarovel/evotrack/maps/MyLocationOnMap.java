@@ -72,9 +72,9 @@ public class MyLocationOnMap extends AppCompatActivity
         }
     }
 
+    /** Called from the owner's onResumeFragments: this helper has no host of its own. */
     @Override
     protected void onResumeFragments() {
-        super.onResumeFragments();
         if (mPermissionDenied) {
             // Permission was not granted, display error dialog.
             showMissingPermissionError();
@@ -85,7 +85,7 @@ public class MyLocationOnMap extends AppCompatActivity
 
     private void showMissingPermissionError() {
         PermissionUtils.PermissionDeniedDialog
-                .newInstance(true).show(getSupportFragmentManager(), "dialog");
+                .newInstance(true).show(activity.getSupportFragmentManager(), "dialog");
     }
 
     /**

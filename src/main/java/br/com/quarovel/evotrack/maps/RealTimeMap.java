@@ -421,4 +421,13 @@ public class RealTimeMap extends AppCompatActivity
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         myLocationOnMap.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
+
+    /**
+     * Hands the resume on to the my-location helper, which shows a refused permission's dialog.
+     */
+    @Override
+    protected void onResumeFragments() {
+        super.onResumeFragments();
+        myLocationOnMap.onResumeFragments();
+    }
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The my-position button, here on the live map (opened without a vehicle, so it polls nothing). */
@@ -89,5 +90,23 @@ public class MyLocationOnMapTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         // The last known location fails without Google Play services: the camera stays.
         assertEquals(1, standIn.camera.size());
+    }
+
+    @Test
+    public void aRefusedPermissionShowsItsDialogOnResumeAndItsOkFinishesTheScreen() {
+        ActivityController<RealTimeMap> controller = Robolectric.buildActivity(RealTimeMap.class).setup();
+        activity = controller.get();
+        activity.onMapReady(standIn.map);
+        press(false, true, true);
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        controller.pause().resume();
+        TestSupport.waitUntil(() -> true);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app.getString(R.string.location_permission_denied),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.waitUntil(() -> true);
+        assertTrue(activity.isFinishing());
     }
 }
