@@ -269,7 +269,9 @@ public class FleetServer {
         boolean ignitionOnly = "1".equals(params.get("ignition_only"));
         JsonArray list = new JsonArray();
         for (JsonElement t : inRange(transmissions.get(id), "date", params)) {
-            if (!ignitionOnly || t.getAsJsonObject().get("ignition").getAsInt() == 1) {
+            // a transmission without an ignition value counts as off
+            JsonElement ignition = t.getAsJsonObject().get("ignition");
+            if (!ignitionOnly || ignition != null && ignition.getAsInt() == 1) {
                 list.add(t);
             }
         }

@@ -267,7 +267,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // permission is needed.
         Intent intent = new Intent(Intent.ACTION_DIAL);
         intent.setData(Uri.parse("tel:" + number));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+            Toast.makeText(getBaseContext(), R.string.error_dial_phone, Toast.LENGTH_SHORT).show();
+        }
     }
 
     private void toEmail(String email){

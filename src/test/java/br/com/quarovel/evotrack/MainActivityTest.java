@@ -164,6 +164,11 @@ public class MainActivityTest {
         Intent dial = next(activity);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:+55 11 0000-0000", dial.getData().toString());
+        // with no dialer app, as on a tablet, a toast tells so
+        shadowOf(activity.getApplication()).checkActivities(true);
+        list.performItemClick(null, 1, 1);
+        assertEquals(activity.getString(R.string.error_dial_phone), ShadowToast.getTextOfLatestToast());
+        shadowOf(activity.getApplication()).checkActivities(false);
 
         list.performItemClick(null, 2, 2);
         assertNull(next(activity));

@@ -104,6 +104,13 @@ public class VehicleBlockActivity extends AppCompatActivity implements VehicleBl
     }
 
     @Override
+    public void onStop() {
+        // onStart registers the receiver again, so pushes reload the status only while it shows.
+        unregisterReceiver(pushStatusReceiver);
+        super.onStop();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {

@@ -76,10 +76,11 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.Custom
                 // Case-insensitive substring match on the description, e.g. "ana" matches
                 // "Mariana". An empty query restores the full list.
                 String charString = query.toString();
+                // This runs on the filter's worker thread, so the shown list is only replaced in
+                // publishResults on the main thread.
+                List<Customer> result;
                 if (charString.isEmpty()) {
-                    // filterList is set here on the filter's worker thread and set again in
-                    // publishResults on the main thread.
-                    filterList = listItems;
+                    result = listItems;
                 } else {
                     List<Customer> tmp = new ArrayList<>();
                     for (Customer customer : listItems) {
@@ -87,10 +88,10 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.Custom
                             tmp.add(customer);
                         }
                     }
-                    filterList = tmp;
+                    result = tmp;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterList;
+                filterResults.values = result;
                 return filterResults;
             }
 

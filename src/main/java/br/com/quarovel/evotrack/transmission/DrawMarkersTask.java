@@ -52,24 +52,24 @@ public class DrawMarkersTask extends AsyncTask<Object, MyMarker, Boolean> {
     @Override
     protected Boolean doInBackground(Object... objects) {
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        // objects[0] must be the transmission list. An empty list returns false, which
+        // objects[0] must be the transmission list. A null or empty list returns false, which
         // onPostExecute reports as "no transmissions".
         List<Transmission> transmissions = (List<Transmission>) objects[0];
-        if (transmissions != null && transmissions.isEmpty()) {
+        if (transmissions == null || transmissions.isEmpty()) {
             return false;
         } else {
 
             if (icon) {
-                // Large lists are sampled every 10th transmission
+                // Large lists are sampled every 10th transmission, and the last one is always kept
                 for (int i = 0; i < transmissions.size(); ) {
                     Transmission transmission = transmissions.get(i);
                     myMarkerList.add(new MyMarker(activity, transmission));
                     mLatLngList.add(new LatLng(transmission.getLatitude(), transmission.getLongitude()));
                     builder.include(new LatLng(transmission.getLatitude(), transmission.getLongitude()));
-                    // With 1000 transmissions, indices 0, 10, …, 990 are used, giving 100 markers.
-                    // With 600 or fewer, every point is used.
+                    // With 1000 transmissions, indices 0, 10, …, 990 and 999 are used, giving 101
+                    // markers. With 600 or fewer, every point is used.
                     if (transmissions.size() > 600) {
-                        i += 10;
+                        i = (i == transmissions.size() - 1) ? i + 1 : Math.min(i + 10, transmissions.size() - 1);
                     } else {
                         i++;
                     }

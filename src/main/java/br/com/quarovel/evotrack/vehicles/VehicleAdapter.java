@@ -128,10 +128,13 @@ public class VehicleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             protected FilterResults performFiltering(CharSequence charSequence) {
 
                 String charString = charSequence.toString();
+                // This runs on the filter's worker thread, so the shown list is only replaced in
+                // publishResults on the main thread.
+                List<Vehicle> result;
 
                 if (charString.isEmpty()) {
 
-                    filterListItems = listItems;
+                    result = listItems;
 
                 } else {
 
@@ -142,11 +145,11 @@ public class VehicleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             filteredList.add(row);
                         }
                     }
-                    filterListItems = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filterListItems;
+                filterResults.values = result;
 
                 return filterResults;
             }
@@ -178,7 +181,7 @@ public class VehicleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public int getItemViewType(int position) {
         // Every position has its own view type, so a holder is only reused for the same position.
-        // The detailed holder relies on this, because it draws its marker once, in onMapReady.
+        // A filter or a reload can still put another vehicle at that position.
         return position;
     }
 
@@ -256,6 +259,8 @@ public class VehicleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // matches exactly.
             if (item.getBlock() == 1 && AppPreferencesHelper.getInstance(itemView.getContext()).getSetupCode().equals("vgt1185")) {
                 blockView.setVisibility(View.VISIBLE);
+            } else {
+                blockView.setVisibility(View.GONE);
             }
 
             if (item.getAnchor() == 1) {
@@ -274,11 +279,16 @@ public class VehicleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             statusView.setCompoundDrawablesWithIntrinsicBounds(null, null,drawable, null);
 
+            // A filter or a reload can bind another vehicle to a holder whose map is ready.
+            if (mMap != null) {
+                mMap.clear();
+                updateMapContents();
+            }
         }
 
         /**
-         * The marker is drawn only here, from whatever vehicle is bound when the map becomes
-         * ready.
+         * The marker is drawn here from whatever vehicle is bound when the map becomes ready, and
+         * again on each later bind.
          */
         @Override
         public void onMapReady(GoogleMap googleMap) {

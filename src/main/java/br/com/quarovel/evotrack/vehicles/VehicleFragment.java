@@ -33,6 +33,7 @@ import br.com.quarovel.evotrack.vehicles.menu.VehicleMenuDialog;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -139,8 +140,8 @@ public class VehicleFragment extends Fragment implements
     @Override
     public void onDestroy() {
         presenter.onDestroy();
-        // Unregistering throws if the receiver was never registered, for example when onStart did
-        // not run, so the exception is caught.
+        // Unregistering throws if the receiver is not registered, as after onStop or when onStart
+        // did not run, so the exception is caught.
         try {
             if (getActivity() != null) {
                 getActivity().unregisterReceiver(updateBroadcastReceiver);
@@ -162,6 +163,15 @@ public class VehicleFragment extends Fragment implements
             getActivity().registerReceiver(updateBroadcastReceiver, intentFilter);
         }
 
+    }
+
+    @Override
+    public void onStop() {
+        // onStart registers the receiver again, so updates reload the list only while it shows.
+        if (getActivity() != null) {
+            getActivity().unregisterReceiver(updateBroadcastReceiver);
+        }
+        super.onStop();
     }
 
     private final BroadcastReceiver updateBroadcastReceiver = new BroadcastReceiver() {
@@ -228,11 +238,11 @@ public class VehicleFragment extends Fragment implements
     @Override
     public void onSuccess(List<Vehicle> items) {
 
-        // A null or empty result shows the helper view and leaves the adapter's current rows in
-        // place.
+        // A null or empty result shows the helper view and clears the adapter's rows.
         if (items == null || items.isEmpty()) {
 
             mViewNoVehicleHelper.setVisibility(View.VISIBLE);
+            mVehiclesAdapter.addAll(new ArrayList<Vehicle>());
 
         } else {
             mViewNoVehicleHelper.setVisibility(View.GONE);

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomerActivityTest {
@@ -86,6 +87,10 @@ public class CustomerActivityTest {
         CustomerAdapter adapter = new CustomerAdapter(null);
         adapter.addAll(customers);
 
+        // filtering itself (a worker thread's part on a device) leaves the shown list alone
+        ReflectionHelpers.callInstanceMethod(adapter.getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "aNa"));
+        assertEquals(3, adapter.getItemCount());
         adapter.getFilter().filter("aNa");
         TestSupport.waitUntil(() -> adapter.getItemCount() == 2);
         adapter.getFilter().filter("");

@@ -56,21 +56,31 @@ public class DrawMarkersTaskTest {
     @Test
     public void everyTenthPointAboveSixHundredAndStartEndIconsAboveTwo() {
         LatLngBounds bounds = draw(605);
-        // Indices 0, 10, ..., 600: 61 markers and route points.
-        List<String> icons = new ArrayList<>(Collections.nCopies(61, "ic_navegation"));
+        // Indices 0, 10, ..., 600 and the last, 604: 62 markers and route points.
+        List<String> icons = new ArrayList<>(Collections.nCopies(62, "ic_navegation"));
         icons.set(0, "ic_place");
-        icons.set(60, "ic_truck_map");
+        icons.set(61, "ic_truck_map");
         assertEquals(icons, standIn.icons());
         assertEquals(new LatLng(-23.01, -46.5), standIn.markers.get(1).getPosition());
         assertEquals(90f, standIn.options.get(standIn.markers.get(1)).getRotation(), 0);
         assertTrue(standIn.options.get(standIn.markers.get(1)).isFlat());
-        assertFalse(standIn.options.get(standIn.markers.get(60)).isFlat());
-        assertEquals(61, standIn.lines.get(0).size());
-        assertEquals(new LatLngBounds(new LatLng(-23.6, -46.5), new LatLng(-23, -46.5)), bounds);
+        assertFalse(standIn.options.get(standIn.markers.get(61)).isFlat());
+        assertEquals(62, standIn.lines.get(0).size());
+        assertEquals(new LatLng(-23.604, -46.5), standIn.markers.get(61).getPosition());
+        assertEquals(new LatLngBounds(new LatLng(-23.604, -46.5), new LatLng(-23, -46.5)), bounds);
 
         draw(2);
         assertEquals(Arrays.asList("ic_navegation", "ic_navegation"), standIn.icons());
         assertTrue(standIn.options.get(standIn.markers.get(0)).isFlat());
         assertEquals(Arrays.asList(new LatLng(-23, -46.5), new LatLng(-23.001, -46.5)), standIn.lines.get(0));
+    }
+
+    @Test
+    public void aMissingListReportsNoTransmissions() {
+        DrawMarkersTask.OnDrawMarkersTask callback = mock(DrawMarkersTask.OnDrawMarkersTask.class);
+        new DrawMarkersTask(Robolectric.setupActivity(Activity.class), standIn.map, callback, true, true, new Vehicle(),
+                new ArrayList<>(), new ArrayList<>()).execute((Object) null);
+        TestSupport.waitUntil(() -> !mockingDetails(callback).getInvocations().isEmpty());
+        verify(callback).OnDrawMarkersException(any(Exception.class));
     }
 }

@@ -24,10 +24,12 @@ import br.com.quarovel.evotrack.anchor.VehicleAnchorActivity;
 import br.com.quarovel.evotrack.block.VehicleBlockActivity;
 import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.maps.RealTimeMap;
+import br.com.quarovel.evotrack.maps.StandInMap;
 import br.com.quarovel.evotrack.stubs.FleetServer;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.After;
@@ -117,6 +119,10 @@ public class VehicleFragmentTest {
         TestSupport.waitUntil(() -> adapter.getItemCount() == 1 && adapter.get(0).getId() == 6);
         search.setQuery("", false);
         TestSupport.waitUntil(() -> adapter.getItemCount() == 6);
+        // filtering itself (a worker thread's part on a device) leaves the shown list alone
+        ReflectionHelpers.callInstanceMethod(adapter.getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "scania"));
+        assertEquals(6, adapter.getItemCount());
     }
 
     @Test
@@ -144,6 +150,18 @@ public class VehicleFragmentTest {
         // the small map never becomes ready here (no Google Play services): its tap, as the map reports it
         ((VehicleAdapter.VehicleViewHolder) list.findViewHolderForAdapterPosition(1)).onMapClick(new LatLng(0, 0));
         assertEquals(RealTimeMap.class.getName(), nextScreen(-1));
+
+        // a search puts Honda CG 160, with no lock flag, in the row of Volvo FH 540, whose map is ready
+        try (StandInMap standIn = new StandInMap()) {
+            ((VehicleAdapter.VehicleViewHolder) list.findViewHolderForAdapterPosition(1)).onMapReady(standIn.map);
+            ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("on", false);
+            TestSupport.waitUntil(() -> adapter.getItemCount() == 2);
+            detailed = row(1);
+            assertEquals("Honda CG 160", ((TextView) detailed.findViewById(R.id.lay_vehicle_name)).getText().toString());
+            assertEquals(View.GONE, detailed.findViewById(R.id.item_image_block).getVisibility());
+            assertEquals(Arrays.asList("ic_motorcycle_map"), standIn.icons());
+            assertEquals(new LatLng(-23.55946, -46.68672), standIn.markers.get(0).getPosition());
+        }
 
         toolbar.getMenu().performIdentifierAction(R.id.action_change_view, 0);
         assertFalse(TestSupport.prefs().getTypeView());

@@ -78,7 +78,7 @@ public class TransmissionAdapter extends RecyclerView.Adapter<TransmissionAdapte
             this.reference.setText(transmission.getLocation());
             this.speed.setText(transmission.getSpeed() + " Km/h");
 
-            if (transmission.getIgnition()) {
+            if (transmission.getIgnition() != null && transmission.getIgnition()) {
                 this.ignition.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_check_ok));
             } else {
                 this.ignition.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_check_nok));

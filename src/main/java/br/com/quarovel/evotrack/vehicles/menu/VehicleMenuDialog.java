@@ -78,7 +78,7 @@ public class VehicleMenuDialog extends BottomSheetDialogFragment implements Item
         menuItems.add(new Item(getContext(), Item.ANCHOR, true));
         // BLOCK is added only when the stored setup code equals this exact value and hasLock is
         // true.
-        if(AppPreferencesHelper.getInstance(getContext()).getSetupCode() != null && AppPreferencesHelper.getInstance(getContext()).getSetupCode().equals("vgt1185")  && hasLock)
+        if(AppPreferencesHelper.getInstance(getContext()).getSetupCode() != null && AppPreferencesHelper.getInstance(getContext()).getSetupCode().equals("vgt1185")  && Boolean.TRUE.equals(hasLock))
         menuItems.add(new Item(getContext(), Item.BLOCK, true));
         return menuItems;
     }

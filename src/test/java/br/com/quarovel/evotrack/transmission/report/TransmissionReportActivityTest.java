@@ -98,7 +98,7 @@ public class TransmissionReportActivityTest {
         assertEquals("Rod. Pres. Dutra, 886", text(first, R.id.item_transmission_reference));
         assertEquals("0 Km/h", text(first, R.id.item_transmission_speed));
 
-        // ignition, GPRS and GPS: ok only when on / 1
+        // ignition, GPRS and GPS: ok only when on / 1 (the first transmission has no ignition value)
         int ok = R.drawable.ic_check_ok;
         int nok = R.drawable.ic_check_nok;
         assertArrayEquals(new int[]{nok, ok, ok}, icons(first));

@@ -80,9 +80,10 @@ public class VehicleMenuDialogTest {
     @Test
     public void lockItemNeedsTheSetupCodeAndTheVehicleFlag() {
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
-        String[] codes = {Common.SETUP_CODE, Common.SETUP_CODE, "vgt1186", null};
-        boolean[] flags = {true, false, true, true};
-        int[] counts = {6, 5, 5, 5};
+        // a null flag is what a recreated sheet has
+        String[] codes = {Common.SETUP_CODE, Common.SETUP_CODE, "vgt1186", null, Common.SETUP_CODE};
+        Boolean[] flags = {true, false, true, true, null};
+        int[] counts = {6, 5, 5, 5, 5};
         for (int i = 0; i < codes.length; i++) {
             TestSupport.prefs().setSetupCode(codes[i]);
             VehicleMenuDialog.newInstance(null, flags[i]).show(activity.getSupportFragmentManager(), "Menu");
