@@ -62,14 +62,13 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView((int) R.layout.activity_date_time);
+        setContentView(R.layout.activity_date_time);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar_date_time);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
-        TextView textView = (TextView) findViewById(R.id.bt_sheet_date);
-        this.dateTextView = textView;
-        textView.setText(DateUtils.calendarToStringUser(calendar));
+        this.dateTextView = (TextView) findViewById(R.id.bt_sheet_date);
+        this.dateTextView.setText(DateUtils.calendarToStringUser(calendar));
         this.dateTextView.setOnClickListener(this);
         this.viewTime = (LinearLayout) findViewById(R.id.bt_sheet_time_view);
         this.switchViewInterval = (TextView) findViewById(R.id.bt_sheet_switch_view_interval);
@@ -77,19 +76,17 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    // 0 is View.VISIBLE and 8 is View.GONE; the OK button is shown and hidden
-                    // together with the time fields.
-                    DateTimeActivity.this.viewTime.setVisibility(0);
-                    DateTimeActivity.this.buttonOk.setVisibility(0);
+                    // The OK button is shown and hidden together with the time fields.
+                    DateTimeActivity.this.viewTime.setVisibility(View.VISIBLE);
+                    DateTimeActivity.this.buttonOk.setVisibility(View.VISIBLE);
                     return;
                 }
-                DateTimeActivity.this.viewTime.setVisibility(8);
-                DateTimeActivity.this.buttonOk.setVisibility(8);
+                DateTimeActivity.this.viewTime.setVisibility(View.GONE);
+                DateTimeActivity.this.buttonOk.setVisibility(View.GONE);
             }
         });
-        TextView textView2 = (TextView) findViewById(R.id.bt_sheet_before_time);
-        this.beforeTime = textView2;
-        textView2.setText(ZERO_HOUR);
+        this.beforeTime = (TextView) findViewById(R.id.bt_sheet_before_time);
+        this.beforeTime.setText(ZERO_HOUR);
         // These start as bare "HH:mm" values and are overwritten with full date-time strings
         // before any launch.
         this.startDate = ZERO_HOUR;
@@ -98,9 +95,8 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
         // validation.
         this.beforeTime.addTextChangedListener(this);
         this.endDate = MIDNIGHT;
-        TextView textView3 = (TextView) findViewById(R.id.bt_sheet_after_time);
-        this.afterTime = textView3;
-        textView3.setText(MIDNIGHT);
+        this.afterTime = (TextView) findViewById(R.id.bt_sheet_after_time);
+        this.afterTime.setText(MIDNIGHT);
         this.afterTime.setOnClickListener(this);
         this.afterTime.addTextChangedListener(this);
         this.dateHelperView = (TextView) findViewById(R.id.help_date_view);
@@ -112,7 +108,7 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
         this.viewInterval = (LinearLayout) findViewById(R.id.bt_sheet_stop_time_view);
         setupDateField();
         if (getIntent().getExtras() != null) {
-            this.vehicle = (Vehicle) getIntent().getParcelableExtra("br.com.quarovel.vigitrackmobile.service.extra.VEHICLE");
+            this.vehicle = getIntent().getParcelableExtra("br.com.quarovel.vigitrackmobile.service.extra.VEHICLE");
             // A missing selection becomes 0, which startActivityFromItem treats like 1 and opens
             // the detailed route map.
             this.selection = getIntent().getIntExtra("br.com.quarovel.vigitrackmobile.service.extra.SELECTION", 0);
@@ -123,9 +119,9 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
                     break;
                 case 2:
                     getSupportActionBar().setSubtitle(R.string.title_activity_detailed_route_stops_map);
-                    this.viewInterval.setVisibility(0);
-                    this.switchViewInterval.setVisibility(0);
-                    // This runs before the radio listener is attached at 207, so it does not
+                    this.viewInterval.setVisibility(View.VISIBLE);
+                    this.switchViewInterval.setVisibility(View.VISIBLE);
+                    // This runs before the radio listener is attached below, so it does not
                     // change stopPeriods; the field's initial value of 10 already matches.
                     radioGroup.check(R.id.radio_03);
                     break;
@@ -187,9 +183,8 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
                 startActivityFromItem(DateUtils.stringUsrToStringWebServer(this.startDate) + " 00:00:00", DateUtils.stringUsrToStringWebServer(this.endDate) + " 23:59:59", this.stopPeriods);
                 return;
             case R.id.date_time_yesterday_button:
-                // Field 6 is Calendar.DAY_OF_YEAR; adding -1 rolls back across month and year
-                // boundaries.
-                calendar.add(6, -1);
+                // Adding -1 to the day of the year rolls back across month and year boundaries.
+                calendar.add(Calendar.DAY_OF_YEAR, -1);
                 this.startDate = DateUtils.calendarToStringUser(calendar);
                 this.endDate = DateUtils.calendarToStringUser(calendar);
                 startActivityFromItem(DateUtils.stringUsrToStringWebServer(this.startDate) + " 00:00:00", DateUtils.stringUsrToStringWebServer(this.endDate) + " 23:59:59", this.stopPeriods);
@@ -214,12 +209,12 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
                 newDate.set(year, monthOfYear, dayOfMonth);
                 DateTimeActivity.this.dateTextView.setText(DateUtils.calendarToStringUser(newDate));
             }
-        }, calendar.get(1), calendar.get(2), calendar.get(5));
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         // Future days cannot be picked.
         this.datePickerDialog.getDatePicker().setMaxDate(new Date().getTime());
         Calendar minDay = Calendar.getInstance();
-        // Field 2 is Calendar.MONTH, so the earliest selectable day is six months before now.
-        minDay.add(2, -6);
+        // The earliest selectable day is six months before now.
+        minDay.add(Calendar.MONTH, -6);
         this.datePickerDialog.getDatePicker().setMinDate(minDay.getTime().getTime());
         this.initTimePickerDialog = new TimePickerDialog(this, R.style.AppTheme_DateTimeDialog, new TimePickerDialog.OnTimeSetListener() {
             @Override
@@ -239,14 +234,13 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
 
     private void startActivityFromItem(String startDate, String endDate, int stopPeriods) {
         Intent intent;
-        int i = this.selection;
         // Selection 2 opens the stops map and is the only case that sends the stop interval.
         // Selection 3 opens the transmission report, and any other value opens the detailed route
         // map.
-        if (i == 2) {
+        if (this.selection == 2) {
             intent = new Intent(this, DetailRouteStopsMap.class);
             intent.putExtra("br.com.quarovel.vigitrackmobile.service.extra.INTERVAL", stopPeriods);
-        } else if (i != 3) {
+        } else if (this.selection != 3) {
             intent = new Intent(this, DetailedRouteMap.class);
         } else {
             intent = new Intent(this, TransmissionReportActivity.class);
@@ -272,13 +266,13 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
         if (!DateUtils.startTimeBeforeEndTime(this.beforeTime.getText().toString(), this.afterTime.getText().toString())) {
             this.afterTime.setTextColor(ContextCompat.getColor(this, R.color.red));
             this.beforeTime.setTextColor(ContextCompat.getColor(this, R.color.red));
-            this.dateHelperView.setVisibility(0);
+            this.dateHelperView.setVisibility(View.VISIBLE);
             this.buttonOk.setEnabled(false);
             return;
         }
         this.afterTime.setTextColor(ContextCompat.getColor(this, R.color.grey_600));
         this.beforeTime.setTextColor(ContextCompat.getColor(this, R.color.grey_600));
-        this.dateHelperView.setVisibility(8);
+        this.dateHelperView.setVisibility(View.GONE);
         this.buttonOk.setEnabled(true);
     }
 }
