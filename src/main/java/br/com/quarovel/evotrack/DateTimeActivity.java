@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
+import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.maps.DetailRouteStopsMap;
 import br.com.quarovel.evotrack.maps.DetailedRouteMap;
 import br.com.quarovel.evotrack.transmission.report.TransmissionReportActivity;
@@ -108,10 +109,10 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
         this.viewInterval = (LinearLayout) findViewById(R.id.bt_sheet_stop_time_view);
         setupDateField();
         if (getIntent().getExtras() != null) {
-            this.vehicle = getIntent().getParcelableExtra("br.com.quarovel.vigitrackmobile.service.extra.VEHICLE");
+            this.vehicle = getIntent().getParcelableExtra(Common.EXTRA_VEHICLE);
             // A missing selection becomes 0, which startActivityFromItem treats like 1 and opens
             // the detailed route map.
-            this.selection = getIntent().getIntExtra("br.com.quarovel.vigitrackmobile.service.extra.SELECTION", 0);
+            this.selection = getIntent().getIntExtra(Common.EXTRA_SELECTION, 0);
             getSupportActionBar().setTitle(this.vehicle.getPlate());
             switch (this.selection) {
                 case 1:
@@ -239,15 +240,15 @@ public class DateTimeActivity extends AppCompatActivity implements View.OnClickL
         // map.
         if (this.selection == 2) {
             intent = new Intent(this, DetailRouteStopsMap.class);
-            intent.putExtra("br.com.quarovel.vigitrackmobile.service.extra.INTERVAL", stopPeriods);
+            intent.putExtra(Common.EXTRA_INTERVAL, stopPeriods);
         } else if (this.selection != 3) {
             intent = new Intent(this, DetailedRouteMap.class);
         } else {
             intent = new Intent(this, TransmissionReportActivity.class);
         }
-        intent.putExtra("br.com.quarovel.vigitrackmobile.service.extra.VEHICLE", this.vehicle);
-        intent.putExtra("br.com.quarovel.vigitrackmobile.service.extra.BEFORE_DATE", startDate);
-        intent.putExtra("br.com.quarovel.vigitrackmobile.service.extra.AFTER_DATE", endDate);
+        intent.putExtra(Common.EXTRA_VEHICLE, this.vehicle);
+        intent.putExtra(Common.EXTRA_BEFORE_DATE, startDate);
+        intent.putExtra(Common.EXTRA_AFTER_DATE, endDate);
         startActivity(intent);
     }
 

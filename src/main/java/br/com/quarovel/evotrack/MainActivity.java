@@ -347,10 +347,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
             if (extras != null) {
                 try {
-                    extras.getString("acao");
+                    extras.getString(Common.ACTION);
                     Utils.showMessageDialog(this,
-                            extras.getString("br.com.quarovel.vigitrackmobile.service.extra.EXTRA_TITLE"),
-                            extras.getString("br.com.quarovel.vigitrackmobile.service.extra.EXTRA_BODY")
+                            extras.getString(Common.EXTRA_TITLE),
+                            extras.getString(Common.EXTRA_BODY)
                     );
 
 

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import br.com.quarovel.evotrack.R;
+import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.utils.ResourceUtil;
 import br.com.quarovel.evotrack.vehicles.Vehicle;
 
@@ -144,7 +145,7 @@ public class VehicleAnchorActivity extends AppCompatActivity implements View.OnC
         findViewById((R.id.not_anchor_button)).setOnClickListener(this);
 
         if (getIntent().getExtras() != null) {
-            vehicle = getIntent().getParcelableExtra("br.com.quarovel.vigitrackmobile.service.extra.VEHICLE");
+            vehicle = getIntent().getParcelableExtra(Common.EXTRA_VEHICLE);
             getSupportActionBar().setTitle(vehicle.getPlate());
 
         }
@@ -204,7 +205,7 @@ public class VehicleAnchorActivity extends AppCompatActivity implements View.OnC
         if (response.getStatus() == 1) {
             anchorStatus.setText(response.getMsg());
         }
-        sendBroadcast(new Intent("br.com.quarovel.vigitrackmobile.VEHICLE_UPDATE"));
+        sendBroadcast(new Intent(Common.INTENT_VEHICLE_UPDATE));
     }
 
     @Override

@@ -23,6 +23,7 @@ import androidx.core.content.ContextCompat;
 
 import br.com.quarovel.evotrack.R;
 import br.com.quarovel.evotrack.block.models.VehicleBlockCmdResponse;
+import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.utils.ResourceUtil;
 import br.com.quarovel.evotrack.utils.UtilSnackbar;
 import br.com.quarovel.evotrack.vehicles.Vehicle;
@@ -99,7 +100,7 @@ public class VehicleBlockActivity extends AppCompatActivity implements VehicleBl
         super.onStart();
         // The action string must match the one used by the sender of the status broadcast, or
         // nothing is received.
-        IntentFilter iff = new IntentFilter("br.com.quarovel.vigitrackmobile.BLOCK_STATUS_UPDATE");
+        IntentFilter iff = new IntentFilter(Common.INTENT_BLOCK_STATUS_UPDATE);
         registerReceiver(pushStatusReceiver, iff);
     }
 
@@ -168,7 +169,7 @@ public class VehicleBlockActivity extends AppCompatActivity implements VehicleBl
 
         // vehicle is assigned only when extras exist. Every later vehicle.getId() depends on it.
         if (getIntent().getExtras() != null) {
-            vehicle = getIntent().getParcelableExtra("br.com.quarovel.vigitrackmobile.service.extra.VEHICLE");
+            vehicle = getIntent().getParcelableExtra(Common.EXTRA_VEHICLE);
             this.getSupportActionBar().setTitle(vehicle.getPlate());
         }
     }

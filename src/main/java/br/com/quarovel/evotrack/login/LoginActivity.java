@@ -77,8 +77,8 @@ public class LoginActivity extends AppCompatActivity implements LoginContract.Lo
         mPasswordView.setText(pref.getUserPassword());
         mCodeView.setText(pref.getSetupCode());
 
-        if(getIntent() != null && getIntent().getStringExtra("REQUEST_MSG") != null) {
-            sendMessageToUser(getIntent().getStringExtra("REQUEST_MSG"));
+        if(getIntent() != null && getIntent().getStringExtra(Common.REQUEST_MSG) != null) {
+            sendMessageToUser(getIntent().getStringExtra(Common.REQUEST_MSG));
         }
     }
 

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import br.com.quarovel.evotrack.MyMarker;
 import br.com.quarovel.evotrack.R;
+import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.stops_route.DrawStopMarkersTask;
 import br.com.quarovel.evotrack.stops_route.TransmissionStopContract;
 import br.com.quarovel.evotrack.stops_route.TransmissionStopInteractorImpl;
@@ -67,14 +68,13 @@ public class DetailRouteStopsMap extends AppCompatActivity implements OnMapReady
         presenter = new TransmissionStopPresenterImpl(this, new TransmissionStopInteractorImpl());
 
         if (getIntent().getExtras() != null) {
-            // Extras are read by literal key strings, so the sending screen must use exactly the
-            // same keys.
-            vehicle = getIntent().getParcelableExtra("br.com.quarovel.vigitrackmobile.service.extra.VEHICLE");
-            dth1 = getIntent().getStringExtra("br.com.quarovel.vigitrackmobile.service.extra.BEFORE_DATE");
-            dth2 = getIntent().getStringExtra("br.com.quarovel.vigitrackmobile.service.extra.AFTER_DATE");
+            // Extras are read with the same Common keys that the sending screen uses.
+            vehicle = getIntent().getParcelableExtra(Common.EXTRA_VEHICLE);
+            dth1 = getIntent().getStringExtra(Common.EXTRA_BEFORE_DATE);
+            dth2 = getIntent().getStringExtra(Common.EXTRA_AFTER_DATE);
             // Interval defaults to 5 when the extra is absent and is passed to the presenter as a
             // string.
-            interval = String.valueOf(getIntent().getIntExtra("br.com.quarovel.vigitrackmobile.service.extra.INTERVAL", 5));
+            interval = String.valueOf(getIntent().getIntExtra(Common.EXTRA_INTERVAL, 5));
 
             if (vehicle != null) {
                 // Title and subtitle failures are only logged. A missing or unparsable dth1 leaves

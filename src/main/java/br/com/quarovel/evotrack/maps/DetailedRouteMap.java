@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import br.com.quarovel.evotrack.MyMarker;
 import br.com.quarovel.evotrack.R;
+import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.transmission.DrawMarkersTask;
 import br.com.quarovel.evotrack.transmission.Transmission;
 import br.com.quarovel.evotrack.transmission.TransmissionInfoWindowAdapter;
@@ -67,11 +68,10 @@ public class DetailedRouteMap extends AppCompatActivity implements OnMapReadyCal
         presenter = new TransmissionPresenterImpl(this, new TransmissionInteractorImpl());
 
         if (getIntent().getExtras() != null) {
-            // Extras are read by literal key strings, so the sending screen must use exactly the
-            // same keys.
-            vehicle = getIntent().getParcelableExtra("br.com.quarovel.vigitrackmobile.service.extra.VEHICLE");
-            dth1 = getIntent().getStringExtra("br.com.quarovel.vigitrackmobile.service.extra.BEFORE_DATE");
-            dth2 = getIntent().getStringExtra("br.com.quarovel.vigitrackmobile.service.extra.AFTER_DATE");
+            // Extras are read with the same Common keys that the sending screen uses.
+            vehicle = getIntent().getParcelableExtra(Common.EXTRA_VEHICLE);
+            dth1 = getIntent().getStringExtra(Common.EXTRA_BEFORE_DATE);
+            dth2 = getIntent().getStringExtra(Common.EXTRA_AFTER_DATE);
 
             if (vehicle != null) {
                 // Title and subtitle failures are only logged. A missing or unparsable dth1 leaves

@@ -16,6 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import br.com.quarovel.evotrack.R;
 import br.com.quarovel.evotrack.database.AppPreferencesHelper;
+import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.network.ApiService;
 import br.com.quarovel.evotrack.network.ServiceGenerator;
 import br.com.quarovel.evotrack.transmission.LastTransmissionResponse;
@@ -86,7 +87,7 @@ public class RealTimeMap extends AppCompatActivity
         if (getIntent().getExtras() != null) {
             // Without this extra, mVehicle stays null and initRealTimePosition shows a toast
             // instead of polling.
-            mVehicle = getIntent().getParcelableExtra("br.com.quarovel.vigitrackmobile.service.extra.VEHICLE");
+            mVehicle = getIntent().getParcelableExtra(Common.EXTRA_VEHICLE);
             setupToolbar();
         }
     }

@@ -27,6 +27,7 @@ import br.com.quarovel.evotrack.anchor.VehicleAnchorActivity;
 import br.com.quarovel.evotrack.block.VehicleBlockActivity;
 import br.com.quarovel.evotrack.database.AppPreferencesHelper;
 import br.com.quarovel.evotrack.domain.App;
+import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.maps.RealTimeMap;
 import br.com.quarovel.evotrack.utils.UtilSnackbar;
 import br.com.quarovel.evotrack.vehicles.menu.VehicleMenuDialog;
@@ -158,7 +159,7 @@ public class VehicleFragment extends Fragment implements
         super.onStart();
 
         // The action string must match both the sender and the check in onReceive.
-        IntentFilter intentFilter = new IntentFilter("br.com.quarovel.vigitrackmobile.VEHICLE_UPDATE");
+        IntentFilter intentFilter = new IntentFilter(Common.INTENT_VEHICLE_UPDATE);
         if (getActivity() != null) {
             getActivity().registerReceiver(updateBroadcastReceiver, intentFilter);
         }
@@ -177,7 +178,7 @@ public class VehicleFragment extends Fragment implements
     private final BroadcastReceiver updateBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent != null && intent.getAction() != null && intent.getAction().equals("br.com.quarovel.vigitrackmobile.VEHICLE_UPDATE")) {
+            if (intent != null && intent.getAction() != null && intent.getAction().equals(Common.INTENT_VEHICLE_UPDATE)) {
                 if (presenter != null) {
                     presenter.getVehicles( AppPreferencesHelper.getInstance( App.getContext() ).getCustomerId() );
                 }
@@ -291,36 +292,36 @@ public class VehicleFragment extends Fragment implements
         switch (selection){
             case 0://realtime
                 Intent intent = new Intent(VehicleFragment.this.getContext(), RealTimeMap.class);
-                intent.putExtra("br.com.quarovel.vigitrackmobile.service.extra.VEHICLE", vehicle);
+                intent.putExtra(Common.EXTRA_VEHICLE, vehicle);
                 startActivity(intent);
                 break;
             case 1://rota
                 intent = new Intent(VehicleFragment.this.getContext(), DateTimeActivity.class);
-                intent.putExtra("br.com.quarovel.vigitrackmobile.service.extra.VEHICLE", vehicle);
-                intent.putExtra("br.com.quarovel.vigitrackmobile.service.extra.SELECTION", selection);
+                intent.putExtra(Common.EXTRA_VEHICLE, vehicle);
+                intent.putExtra(Common.EXTRA_SELECTION, selection);
                 startActivity(intent);
                 break;
             case 2:
                 intent = new Intent(VehicleFragment.this.getContext(), DateTimeActivity.class);
-                intent.putExtra("br.com.quarovel.vigitrackmobile.service.extra.VEHICLE", vehicle);
-                intent.putExtra("br.com.quarovel.vigitrackmobile.service.extra.SELECTION", selection);
+                intent.putExtra(Common.EXTRA_VEHICLE, vehicle);
+                intent.putExtra(Common.EXTRA_SELECTION, selection);
                 startActivity(intent);
                 break;
             case 3://Transmissao
                 intent = new Intent(VehicleFragment.this.getContext(), DateTimeActivity.class);
-                intent.putExtra("br.com.quarovel.vigitrackmobile.service.extra.VEHICLE", vehicle);
-                intent.putExtra("br.com.quarovel.vigitrackmobile.service.extra.SELECTION", selection);
+                intent.putExtra(Common.EXTRA_VEHICLE, vehicle);
+                intent.putExtra(Common.EXTRA_SELECTION, selection);
                 startActivity(intent);
                 break;
             case 4: //Anchor
                 intent = new Intent(VehicleFragment.this.getContext(), VehicleAnchorActivity.class);
-                intent.putExtra("br.com.quarovel.vigitrackmobile.service.extra.VEHICLE", vehicle);
+                intent.putExtra(Common.EXTRA_VEHICLE, vehicle);
                 startActivity(intent);
                  break;
             case 5: //Block
                 intent = new Intent(VehicleFragment.this.getContext(), VehicleBlockActivity.class);
-                intent.putExtra("br.com.quarovel.vigitrackmobile.service.extra.VEHICLE", vehicle);
-                intent.putExtra("br.com.quarovel.vigitrackmobile.service.extra.SELECTION", selection);
+                intent.putExtra(Common.EXTRA_VEHICLE, vehicle);
+                intent.putExtra(Common.EXTRA_SELECTION, selection);
                 startActivity(intent);
                 break;
         }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.quarovel.evotrack.R;
+import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.transmission.Transmission;
 import br.com.quarovel.evotrack.utils.DateUtils;
 import br.com.quarovel.evotrack.utils.UtilSnackbar;
@@ -48,9 +49,9 @@ public class TransmissionReportActivity extends AppCompatActivity implements Tra
 
         if (getIntent().getExtras() != null) {
             // These extra keys must match the sender's keys exactly, or the values come back null.
-            Vehicle vehicle = getIntent().getParcelableExtra("br.com.quarovel.vigitrackmobile.service.extra.VEHICLE");
-            String before_date = getIntent().getStringExtra("br.com.quarovel.vigitrackmobile.service.extra.BEFORE_DATE");
-            String after_date = getIntent().getStringExtra("br.com.quarovel.vigitrackmobile.service.extra.AFTER_DATE");
+            Vehicle vehicle = getIntent().getParcelableExtra(Common.EXTRA_VEHICLE);
+            String before_date = getIntent().getStringExtra(Common.EXTRA_BEFORE_DATE);
+            String after_date = getIntent().getStringExtra(Common.EXTRA_AFTER_DATE);
             if (vehicle != null) {
                 try {
                     getSupportActionBar().setTitle(vehicle.getDsc());
