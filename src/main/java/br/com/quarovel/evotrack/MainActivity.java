@@ -248,9 +248,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The check comes first because starting an explicit component that is not installed would
         // throw.
-        if (Utils.isPackageInstalled(MainActivity.this, "com.whatsapp")) {
+        if (Utils.isPackageInstalled(MainActivity.this, Common.WHATSAPP_PACKAGE)) {
             Intent sendIntent = new Intent(Intent.ACTION_MAIN);
-            sendIntent.setComponent(new ComponentName("com.whatsapp", "com.whatsapp.Conversation"));
+            sendIntent.setComponent(new ComponentName(Common.WHATSAPP_PACKAGE, "com.whatsapp.Conversation"));
             number = PhoneNumberUtils.stripSeparators(number);
             number = number + "@s.whatsapp.net";
             sendIntent.putExtra("jid", number);

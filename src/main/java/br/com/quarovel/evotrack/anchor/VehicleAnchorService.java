@@ -2,6 +2,7 @@ package br.com.quarovel.evotrack.anchor;
 
 import android.os.AsyncTask;
 
+import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.network.ApiResponse;
 import br.com.quarovel.evotrack.network.ApiService;
 import br.com.quarovel.evotrack.network.ServiceGenerator;
@@ -29,10 +30,10 @@ class VehicleAnchorService extends AsyncTask<String, Void, Object>{
 
         final HashMap<String, String> params = new HashMap<>();
 
-        params.put("token", strings[0]);
-        params.put("vehicle", strings[1]);
-        params.put("action", strings[2]);
-        params.put("permanent", strings[3]);
+        params.put(Common.USER_TOKEN, strings[0]);
+        params.put(Common.VEHICLE_ID, strings[1]);
+        params.put(Common.ANCHOR_CMD, strings[2]);
+        params.put(Common.ANCHOR_PERMANENT, strings[3]);
         final ApiService service = ServiceGenerator.createService(ApiService.class);
         final Call<VehicleAnchorResponse> call = service.anchor(params);
         Response<VehicleAnchorResponse> response = null;

@@ -3,6 +3,7 @@ package br.com.quarovel.evotrack.block;
 import android.os.AsyncTask;
 
 import br.com.quarovel.evotrack.block.models.VehicleBlockCmdResponse;
+import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.network.ApiResponse;
 import br.com.quarovel.evotrack.network.ApiService;
 import br.com.quarovel.evotrack.network.ServiceGenerator;
@@ -35,9 +36,9 @@ class VehicleLockCmdService extends AsyncTask<String, Void, Object> {
         // params must be token, vehicle id, block command, in that order. They are read outside
         // the try, so missing entries are not caught.
         HashMap<String, String> fields = new HashMap<>();
-        fields.put("token", params[0]);
-        fields.put("vehicle", params[1]);
-        fields.put("block", params[2]);
+        fields.put(Common.USER_TOKEN, params[0]);
+        fields.put(Common.VEHICLE_ID, params[1]);
+        fields.put(Common.BLOCK_CMD, params[2]);
 
         Call<VehicleBlockCmdResponse> call = ServiceGenerator.createService(ApiService.class).lockCmd(fields);
 

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import br.com.quarovel.evotrack.block.models.VehicleLockStatusResponse;
+import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.network.ApiResponse;
 import br.com.quarovel.evotrack.network.ApiService;
 import br.com.quarovel.evotrack.network.ServiceGenerator;
@@ -37,8 +38,8 @@ class VehicleLockStatusService extends AsyncTask<String, Void, Object> {
         // params must be token, then vehicle id. They are read outside the try, so missing entries
         // are not caught.
         HashMap<String, String> fields = new HashMap<>();
-        fields.put("token", params[0]);
-        fields.put("vehicle", params[1]);
+        fields.put(Common.USER_TOKEN, params[0]);
+        fields.put(Common.VEHICLE_ID, params[1]);
 
         Call<VehicleLockStatusResponse> call = ServiceGenerator.createService(ApiService.class).lockStatus(fields);
 
@@ -49,7 +50,7 @@ class VehicleLockStatusService extends AsyncTask<String, Void, Object> {
 
                 if (response.isSuccessful()) {
                     // Writes the whole response body to logcat.
-                    Log.d("Evotrack", "doInBackground: " + response.body());
+                    Log.d(Common.TAG, "doInBackground: " + response.body());
                     return response.body();
                 } else {
                     // A non-2xx response becomes an ApiResponse that carries the server's message.

@@ -2,6 +2,7 @@ package br.com.quarovel.evotrack.customer;
 
 import android.os.AsyncTask;
 
+import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.network.ApiResponse;
 import br.com.quarovel.evotrack.network.ApiService;
 import br.com.quarovel.evotrack.network.ServiceGenerator;
@@ -28,7 +29,7 @@ public class CustomerService extends AsyncTask<String, Void, Object> {
         ApiService service = ServiceGenerator.createService(ApiService.class);
         HashMap<String, String> map = new HashMap<>();
         // strings[0] must be present. The token is sent as the single map entry under "token".
-        map.put("token", strings[0]);
+        map.put(Common.USER_TOKEN, strings[0]);
 
         call = service.customer(map);
         try {

@@ -42,7 +42,7 @@ public class AppFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     private void processData(Map<String, String> data) {
-        Log.d("Evotrack", "processData: " + data);
+        Log.d(Common.TAG, "processData: " + data);
 
         try {
             Bundle bundle = new Bundle();

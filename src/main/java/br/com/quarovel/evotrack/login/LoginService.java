@@ -2,6 +2,7 @@ package br.com.quarovel.evotrack.login;
 
 import android.os.AsyncTask;
 
+import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.network.ApiResponse;
 import br.com.quarovel.evotrack.network.ApiService;
 import br.com.quarovel.evotrack.network.ServiceGenerator;
@@ -26,10 +27,10 @@ public class LoginService extends AsyncTask<String, Void, Object> {
         String password = params[2];
 
         HashMap<String, String> login = new HashMap<>();
-        login.put("username", nickname);
-        login.put("password", Password.generatePassword(Password.createMD5(password)));
-        login.put("token", token);
-        login.put("os", "A");
+        login.put(Common.USER_NAME, nickname);
+        login.put(Common.USER_PASSWORD, Password.generatePassword(Password.createMD5(password)));
+        login.put(Common.USER_TOKEN, token);
+        login.put(Common.OS, Common.ANDROID);
 
         ApiService req = ServiceGenerator.createService(ApiService.class);
         call = req.login(login);

@@ -3,6 +3,7 @@ package br.com.quarovel.evotrack.maps;
 import android.app.Activity;
 import android.os.AsyncTask;
 
+import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.network.ApiResponse;
 import br.com.quarovel.evotrack.network.ApiService;
 import br.com.quarovel.evotrack.network.ServiceGenerator;
@@ -46,10 +47,10 @@ public class LastPositionVehicles extends AsyncTask<String, Void, LatLngBounds> 
         HashMap<String, String> queryMap = new HashMap<>();
         // The token argument is required. This line sits outside the try, so calling with no
         // arguments throws here.
-        queryMap.put("token", stringArray[0]);
+        queryMap.put(Common.USER_TOKEN, stringArray[0]);
         // The client filter is sent only when exactly two arguments are given.
         if (stringArray.length == 2)
-            queryMap.put("client", stringArray[1]);
+            queryMap.put(Common.PARAM_CUSTOMER, stringArray[1]);
 
         call = ServiceGenerator.createService(ApiService.class).vehicle(queryMap);
         try {

@@ -367,9 +367,9 @@ public class RealTimeMap extends AppCompatActivity
             HashMap<String, String> query = new HashMap<>();
             // The token and vehicle id are read once per task. A new token takes effect only when
             // a new task starts.
-            query.put("token", AppPreferencesHelper.getInstance(
+            query.put(Common.USER_TOKEN, AppPreferencesHelper.getInstance(
                     mContext).getToken());
-            query.put("vehicle", vehicleIDs[0]);
+            query.put(Common.VEHICLE_ID, vehicleIDs[0]);
 
             ApiService apiService = ServiceGenerator.createService(ApiService.class);
 

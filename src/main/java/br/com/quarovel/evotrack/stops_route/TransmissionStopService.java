@@ -2,6 +2,7 @@ package br.com.quarovel.evotrack.stops_route;
 
 import android.os.AsyncTask;
 
+import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.network.ApiResponse;
 import br.com.quarovel.evotrack.network.ApiService;
 import br.com.quarovel.evotrack.network.ServiceGenerator;
@@ -34,11 +35,11 @@ public class TransmissionStopService extends AsyncTask<String, Void, Object> {
         // params must arrive as token, vehicle, initial date, final date, interval. Fewer than
         // five throws ArrayIndexOutOfBoundsException.
         HashMap<String, String> body = new HashMap<>();
-        body.put("token",params[0]);
-        body.put("vehicle",params[1]);
-        body.put("initial_date",params[2]);
-        body.put("final_date",params[3]);
-        body.put("interval",params[4]);
+        body.put(Common.USER_TOKEN,params[0]);
+        body.put(Common.VEHICLE_ID,params[1]);
+        body.put(Common.INITIAL_DATE,params[2]);
+        body.put(Common.FINAL_DATE,params[3]);
+        body.put(Common.INTERVAL,params[4]);
 
         // The call runs synchronously on this background thread.
         call = ServiceGenerator.createService(ApiService.class).getTransmissionStop(body);

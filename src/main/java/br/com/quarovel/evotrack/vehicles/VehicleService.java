@@ -2,6 +2,7 @@ package br.com.quarovel.evotrack.vehicles;
 
 import android.os.AsyncTask;
 
+import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.network.ApiResponse;
 import br.com.quarovel.evotrack.network.ApiService;
 import br.com.quarovel.evotrack.network.ServiceGenerator;
@@ -28,10 +29,10 @@ public class VehicleService extends AsyncTask<String, Void, Object> {
     protected Object doInBackground(String... params) {
 
         HashMap<String,String> body = new HashMap<>();
-        body.put("token", params[0]);
+        body.put(Common.USER_TOKEN, params[0]);
 
         if(params.length == 2) {
-            body.put("client", params[1]);
+            body.put(Common.PARAM_CUSTOMER, params[1]);
         }
 
         call = ServiceGenerator

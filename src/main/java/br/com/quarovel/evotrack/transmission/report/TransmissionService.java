@@ -2,6 +2,7 @@ package br.com.quarovel.evotrack.transmission.report;
 
 import android.os.AsyncTask;
 
+import br.com.quarovel.evotrack.domain.Common;
 import br.com.quarovel.evotrack.network.ApiResponse;
 import br.com.quarovel.evotrack.network.ApiService;
 import br.com.quarovel.evotrack.network.ServiceGenerator;
@@ -31,11 +32,11 @@ public class TransmissionService extends AsyncTask<String, Void, Object> {
     @Override
     protected Object doInBackground(String... strings) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("token", strings[0]);
-        params.put("vehicle", strings[1]);
-        params.put("initial_date", strings[2]);
-        params.put("final_date", strings[3]);
-        params.put("ignition_only", strings[4]);
+        params.put(Common.USER_TOKEN, strings[0]);
+        params.put(Common.VEHICLE_ID, strings[1]);
+        params.put(Common.INITIAL_DATE, strings[2]);
+        params.put(Common.FINAL_DATE, strings[3]);
+        params.put(Common.IGNITION_ONLY, strings[4]);
         ApiService client = ServiceGenerator.createService(ApiService.class);
         call = client.getTransmission(params);
         try {
