@@ -28,7 +28,7 @@ import br.com.quarovel.evotrack.vehicles.Vehicle;
  */
 public class VehicleAnchorActivity extends AppCompatActivity implements View.OnClickListener, VechicleAnchorContract.VehicleAnchorView{
 
-    private View rooView;
+    private View rootView;
     private RelativeLayout mProgressBar;
     private VehicleAnchorPresenterImpl presenter;
     private Switch permanentAnchor;
@@ -132,7 +132,7 @@ public class VehicleAnchorActivity extends AppCompatActivity implements View.OnC
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setSubtitle(R.string.title_activity_vehicle_anchor);
 
-        rooView =  findViewById(R.id.root_view);
+        rootView =  findViewById(R.id.root_view);
         anchorStatus = findViewById(R.id.anchor_status);
 
         Drawable icon = ResourceUtil.getDrawable(this, R.drawable.ic_anchor);

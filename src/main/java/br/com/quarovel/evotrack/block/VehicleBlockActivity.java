@@ -37,7 +37,7 @@ public class VehicleBlockActivity extends AppCompatActivity implements VehicleBl
     private VehicleBlockPresenterImpl presenter;
     private Vehicle vehicle;
 
-    private View rooView;
+    private View rootView;
     private ImageView blockImage;
     private TextView blockStatus;
     private TextView blockHelper;
@@ -155,7 +155,7 @@ public class VehicleBlockActivity extends AppCompatActivity implements VehicleBl
         this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setSubtitle(R.string.title_activity_vehicle_block);
 
-        rooView = findViewById(R.id.root_view);
+        rootView = findViewById(R.id.root_view);
 
         blockImage = (ImageView) findViewById(R.id.block_image);
         blockStatus = (TextView)findViewById(R.id.block_status);
@@ -208,7 +208,7 @@ public class VehicleBlockActivity extends AppCompatActivity implements VehicleBl
     @Override
     public void onCmdRequestSuccess(VehicleBlockCmdResponse response) {
 
-        UtilSnackbar.showMessage(this,rooView,response.getMsg());
+        UtilSnackbar.showMessage(this,rootView,response.getMsg());
 
         // Fetches the status again so the screen shows the state after the command, not before it.
         presenter.getStatus(String.valueOf(vehicle.getId()));
@@ -217,13 +217,13 @@ public class VehicleBlockActivity extends AppCompatActivity implements VehicleBl
     @Override
     public void onStatusRequestFailure(String message) {
 
-        UtilSnackbar.showMessage(this,rooView,message);
+        UtilSnackbar.showMessage(this,rootView,message);
     }
 
     @Override
     public void onCmdRequestFailure(String message) {
 
-        UtilSnackbar.showMessage(this,rooView,message);
+        UtilSnackbar.showMessage(this,rootView,message);
     }
 
     @Override

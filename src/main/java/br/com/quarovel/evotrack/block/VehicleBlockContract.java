@@ -24,7 +24,7 @@ interface VehicleBlockContract {
 
         void onStatusRequestFailure(String message);
 
-        void onCmdRequestFailure(String s);
+        void onCmdRequestFailure(String message);
     }
 
     interface Presenter {
@@ -51,9 +51,9 @@ interface VehicleBlockContract {
         /**
          * token is the stored session token. vehicle is the vehicle id as a string.
          */
-        void RequestStatus(String token, String vehicle, OnStatusFinishedListener onGetFinishedListener);
+        void RequestStatus(String token, String vehicle, OnStatusFinishedListener onStatusFinishedListener);
 
-        void RequestCmd(String token, String vehicle, String cmd, OnCmdFinishedListener onGetFinishedListener);
+        void RequestCmd(String token, String vehicle, String cmd, OnCmdFinishedListener onCmdFinishedListener);
 
         /**
          * Cancels any pending status or command request.

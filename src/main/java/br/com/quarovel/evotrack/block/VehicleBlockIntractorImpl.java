@@ -38,19 +38,19 @@ public class VehicleBlockIntractorImpl implements VehicleBlockContract.VehicleBl
     }
 
     @Override
-    public void RequestCmd(String token, String vehicle, String cmd, final OnCmdFinishedListener onCmdRequestFailure) {
+    public void RequestCmd(String token, String vehicle, String cmd, final OnCmdFinishedListener onCmdFinishedListener) {
 
         this.serviceCmd = new VehicleLockCmdService(new VehicleLockCmdService.OnVehicleLockCmdService() {
             @Override
             public void onSuccess(VehicleBlockCmdResponse response) {
 
-                onCmdRequestFailure.onCmdRequestSuccess(response);
+                onCmdFinishedListener.onCmdRequestSuccess(response);
             }
 
             @Override
             public void onFailure(String message) {
 
-                onCmdRequestFailure.onCmdRequestFailure(message);
+                onCmdFinishedListener.onCmdRequestFailure(message);
             }
         });
 

@@ -18,7 +18,7 @@ import retrofit2.Response;
  */
 class VehicleLockCmdService extends AsyncTask<String, Void, Object> {
 
-    private OnVehicleLockCmdService statusService;
+    private OnVehicleLockCmdService cmdService;
 
     public interface OnVehicleLockCmdService {
         void onSuccess(VehicleBlockCmdResponse response);
@@ -26,8 +26,8 @@ class VehicleLockCmdService extends AsyncTask<String, Void, Object> {
         void onFailure(String msg);
     }
 
-    VehicleLockCmdService(OnVehicleLockCmdService vehicleRequestService) {
-        this.statusService = vehicleRequestService;
+    VehicleLockCmdService(OnVehicleLockCmdService cmdService) {
+        this.cmdService = cmdService;
     }
 
     @Override
@@ -64,21 +64,21 @@ class VehicleLockCmdService extends AsyncTask<String, Void, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object vehicles) {
+    protected void onPostExecute(Object result) {
 
         // A successful call with a null body is not an instance of VehicleBlockCmdResponse, so it
         // also ends in the generic failure.
-        if (vehicles instanceof VehicleBlockCmdResponse) {
+        if (result instanceof VehicleBlockCmdResponse) {
 
-            statusService.onSuccess((VehicleBlockCmdResponse) vehicles);
+            cmdService.onSuccess((VehicleBlockCmdResponse) result);
 
-        } else if (vehicles instanceof ApiResponse) {
+        } else if (result instanceof ApiResponse) {
 
-            statusService.onFailure(((ApiResponse) vehicles).getMsg());
+            cmdService.onFailure(((ApiResponse) result).getMsg());
 
         } else {
 
-            statusService.onFailure("Não foi possível completar sua requisição");
+            cmdService.onFailure("Não foi possível completar sua requisição");
         }
     }
 }

@@ -28,8 +28,8 @@ class VehicleLockStatusService extends AsyncTask<String, Void, Object> {
         void onFailure(String msg);
     }
 
-    VehicleLockStatusService(OnVehicleLockStatusService vehicleRequestService) {
-        this.statusService = vehicleRequestService;
+    VehicleLockStatusService(OnVehicleLockStatusService statusService) {
+        this.statusService = statusService;
     }
 
     @Override
@@ -67,17 +67,17 @@ class VehicleLockStatusService extends AsyncTask<String, Void, Object> {
     }
 
     @Override
-    protected void onPostExecute(Object vehicles) {
+    protected void onPostExecute(Object result) {
 
         // A null body from a successful call fails this check and is reported with the generic
         // failure message.
-        if (vehicles instanceof VehicleLockStatusResponse) {
+        if (result instanceof VehicleLockStatusResponse) {
 
-            statusService.onSuccess((VehicleLockStatusResponse) vehicles);
+            statusService.onSuccess((VehicleLockStatusResponse) result);
 
-        } else if (vehicles instanceof ApiResponse) {
+        } else if (result instanceof ApiResponse) {
 
-            statusService.onFailure(((ApiResponse) vehicles).getMsg());
+            statusService.onFailure(((ApiResponse) result).getMsg());
 
         } else {
 

@@ -112,12 +112,12 @@ public class LastPositionVehicles extends AsyncTask<String, Void, LatLngBounds> 
             public void run() {
                 try {
                     // Each direction step is 45 degrees, e.g. direction 2 gives 90.
-                    float rotaion = 45 * vehicle.getDirection();
+                    float rotation = 45 * vehicle.getDirection();
                     Marker marker = mMap.addMarker(new MarkerOptions()
                             .anchor(0.5F, 0.5F)
                             .icon(vehicle.getTypeForMap(mActivity))
                             .position(new LatLng(vehicle.getLatitude(), vehicle.getLongitude()))
-                            .rotation(rotaion));
+                            .rotation(rotation));
 
                     // The tag lets marker clicks get the Vehicle back.
                     marker.setTag(vehicle);

@@ -55,7 +55,7 @@ public class RealTimeMap extends AppCompatActivity
     private Vehicle mVehicle;
     private List<LatLng> mLatLngList;
     private List<Marker> mMarkerList;
-    private Toolbar mnToolbar;
+    private Toolbar mToolbar;
     private FloatingActionButton mRealTimeButton;
     private RealTimePositionTask mRealTimePositionTask;
     /**
@@ -79,7 +79,7 @@ public class RealTimeMap extends AppCompatActivity
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.real_time_map);
         mapFragment.getMapAsync(this);
-        setSupportActionBar(mnToolbar = findViewById(R.id.real_time_toolbar));
+        setSupportActionBar(mToolbar = findViewById(R.id.real_time_toolbar));
         findViewById(R.id.real_time_map_type_button).setOnClickListener(this);
         findViewById(R.id.real_time_my_position_button).setOnClickListener(this);
         mRealTimeButton = findViewById(R.id.real_time_position_button);
@@ -338,13 +338,13 @@ public class RealTimeMap extends AppCompatActivity
             mRealTimeButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_real_time_car));
             mRealTimeButton.setBackgroundTintList(ColorStateList.valueOf(
                     ContextCompat.getColor(this, R.color.secondaryAccent)));
-            UtilSnackbar.showMessage(this, mnToolbar, getString(R.string.real_time_position));
+            UtilSnackbar.showMessage(this, mToolbar, getString(R.string.real_time_position));
             running = true;
         } else {
             mRealTimeButton.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_real_time_car));
             mRealTimeButton.setBackgroundTintList(ColorStateList.valueOf(
                     ContextCompat.getColor(this, R.color.grey_600)));
-            UtilSnackbar.showMessage(this, mnToolbar, R.color.grey_600, getString(R.string.static_position));
+            UtilSnackbar.showMessage(this, mToolbar, R.color.grey_600, getString(R.string.static_position));
             running = false;
         }
     }

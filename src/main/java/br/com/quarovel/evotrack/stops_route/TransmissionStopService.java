@@ -44,11 +44,11 @@ public class TransmissionStopService extends AsyncTask<String, Void, Object> {
         // The call runs synchronously on this background thread.
         call = ServiceGenerator.createService(ApiService.class).getTransmissionStop(body);
         try{
-            Response<TransmissionStopResponse> execute = call.execute();
-            if(execute != null){
+            Response<TransmissionStopResponse> response = call.execute();
+            if(response != null){
                 // Non-2xx responses are converted to ApiResponse. If that conversion throws, the
                 // catch returns null and the generic message is shown.
-                return execute.isSuccessful()?execute.body():ServiceGenerator.getError(execute);
+                return response.isSuccessful()?response.body():ServiceGenerator.getError(response);
             }
         }catch(Exception e){
             e.printStackTrace();

@@ -21,13 +21,13 @@ public class VehicleStopInfoWindowAdapter implements GoogleMap.InfoWindowAdapter
     private Context mContext;
     private VehicleStop mVehicleStop;
     private String mVehicleDesc;
-    private String mVehiclePlace;
+    private String mVehiclePlate;
 
-    public VehicleStopInfoWindowAdapter(Context mContext, VehicleStop mVehicleStop, String mVehicleDesc, String mVehiclePlace) {
+    public VehicleStopInfoWindowAdapter(Context mContext, VehicleStop mVehicleStop, String mVehicleDesc, String mVehiclePlate) {
         this.mContext = mContext;
         this.mVehicleStop = mVehicleStop;
         this.mVehicleDesc = mVehicleDesc;
-        this.mVehiclePlace = mVehiclePlace;
+        this.mVehiclePlate = mVehiclePlate;
     }
 
     @Override
@@ -62,7 +62,7 @@ public class VehicleStopInfoWindowAdapter implements GoogleMap.InfoWindowAdapter
 
             TextView vehiclePlate = rootView.findViewById(R.id.vehicle_plate);
             vehiclePlate.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawable(mContext, R.drawable.ic_plate), null, null, null);
-            vehiclePlate.setText(mVehiclePlace);
+            vehiclePlate.setText(mVehiclePlate);
 
             TextView vehicleSpeed = rootView.findViewById(R.id.vehicle_speed);
             vehicleSpeed.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawable(mContext, R.drawable.ic_speed), null, null, null);

@@ -128,7 +128,7 @@ public class Vehicle implements Parcelable {
         return block;
     }
 
-    public Boolean hasBlack() {
+    public Boolean hasBlock() {
         return this.block == 1;
     }
 

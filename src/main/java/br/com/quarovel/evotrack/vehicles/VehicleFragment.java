@@ -331,19 +331,19 @@ public class VehicleFragment extends Fragment implements
     private VehicleItemClickListener vehicleItemClickListener = new VehicleItemClickListener() {
 
         @Override
-        public void onVehicleItemClicked(final Vehicle vehicle, int item) {
+        public void onVehicleItemClicked(final Vehicle vehicle, int selection) {
 
             // -1 comes from a compact row tap. The dialog's chosen position is then handled like a
             // direct action code.
-            if(item == -1){
+            if(selection == -1){
                 VehicleMenuDialog.newInstance(new VehicleMenuDialog.OnMenuItemSelected() {
                     @Override
                     public void onMenuItemSelected(int itemPosition) {
                         menuClicked(vehicle, itemPosition);
                     }
-                }, vehicle.hasBlack()).show(getActivity().getSupportFragmentManager(), "Menu");
+                }, vehicle.hasBlock()).show(getActivity().getSupportFragmentManager(), "Menu");
             }else{
-                menuClicked(vehicle, item);
+                menuClicked(vehicle, selection);
             }
         }
     };

@@ -57,10 +57,10 @@ public class VehicleInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             plateTextView.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawable(mContext, R.drawable.ic_plate),null, null, null);
             plateTextView.setText(mVehicle.getPlate());
 
-            final TextView speeeTextView = view.findViewById(R.id.vehicle_speed);
-            speeeTextView.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawable(mContext, R.drawable.ic_speed),null, null, null);
+            final TextView speedTextView = view.findViewById(R.id.vehicle_speed);
+            speedTextView.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawable(mContext, R.drawable.ic_speed),null, null, null);
             // The text is joined before String.valueOf, so a speed of 60 gives "60 Km/h".
-            speeeTextView.setText(String.valueOf(mVehicle.getSpeed() + " Km/h"));
+            speedTextView.setText(String.valueOf(mVehicle.getSpeed() + " Km/h"));
 
             final TextView driverTextView = view.findViewById(R.id.vehicle_drive);
             driverTextView.setCompoundDrawablesWithIntrinsicBounds(ResourceUtil.getDrawable(mContext, R.drawable.ic_user),null, null, null);

@@ -2,7 +2,8 @@ package br.com.quarovel.evotrack.vehicles;
 
 public interface VehicleItemClickListener {
     /**
-     * Passes the clicked vehicle together with its list position.
+     * Passes the clicked vehicle together with the action code that VehicleFragment.menuClicked
+     * takes.
      */
-    void onVehicleItemClicked(Vehicle vehicle, int position);
+    void onVehicleItemClicked(Vehicle vehicle, int selection);
 }

@@ -68,7 +68,7 @@ public class VehicleBlockActivityTest {
         toolbar.getMenu().performIdentifierAction(R.id.action_refresh, 0);
         waitForStatus(activity, "Desbloqueado", "Comando de desbloqueio aplicado", R.drawable.ic_lock_open);
         // The reloaded vehicle list still offers the lock item (its menu's hasLock) for this vehicle.
-        assertTrue(vehicle("tok-block", 2).hasBlack());
+        assertTrue(vehicle("tok-block", 2).hasBlock());
 
         activity.findViewById(R.id.lock_button).performClick();
         TestSupport.waitUntil(() -> "Comando de bloqueio enviado".equals(TestSupport.snackbarText(activity)));
