@@ -30,7 +30,7 @@ import br.com.quarovel.evotrack.vehicles.Vehicle;
 
 /**
  * Screen that shows one vehicle's lock state and sends lock or unlock commands through the
- * presenter. While started, it also reloads the status whenever a status broadcast arrives.
+ * presenter. Until it is destroyed, it also reloads the status whenever a status broadcast arrives.
  */
 public class VehicleBlockActivity extends AppCompatActivity implements VehicleBlockContract.VehicleBlockView, View.OnClickListener{
 
@@ -56,6 +56,11 @@ public class VehicleBlockActivity extends AppCompatActivity implements VehicleBl
 
         presenter = new VehicleBlockPresenterImpl(this);
         presenter.getStatus(String.valueOf(vehicle.getId()));
+
+        // Registered once, so pushes also reach the screen while it is stopped. The action string
+        // must match the one used by the sender of the status broadcast, or nothing is received.
+        IntentFilter iff = new IntentFilter(Common.INTENT_BLOCK_STATUS_UPDATE);
+        registerReceiver(pushStatusReceiver, iff);
     }
 
     @Override
@@ -93,23 +98,6 @@ public class VehicleBlockActivity extends AppCompatActivity implements VehicleBl
             presenter.getStatus(String.valueOf(vehicle.getId()));
         }
     };
-
-    @Override
-    public void onStart() {
-
-        super.onStart();
-        // The action string must match the one used by the sender of the status broadcast, or
-        // nothing is received.
-        IntentFilter iff = new IntentFilter(Common.INTENT_BLOCK_STATUS_UPDATE);
-        registerReceiver(pushStatusReceiver, iff);
-    }
-
-    @Override
-    public void onStop() {
-        // onStart registers the receiver again, so pushes reload the status only while it shows.
-        unregisterReceiver(pushStatusReceiver);
-        super.onStop();
-    }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -67,6 +67,13 @@ public class VehicleFragment extends Fragment implements
 
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
+
+        // Registered once, so updates also reach the list while another screen covers it. The
+        // action string must match both the sender and the check in onReceive.
+        IntentFilter intentFilter = new IntentFilter(Common.INTENT_VEHICLE_UPDATE);
+        if (getActivity() != null) {
+            getActivity().registerReceiver(updateBroadcastReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -141,8 +148,8 @@ public class VehicleFragment extends Fragment implements
     @Override
     public void onDestroy() {
         presenter.onDestroy();
-        // Unregistering throws if the receiver is not registered, as after onStop or when onStart
-        // did not run, so the exception is caught.
+        // Unregistering throws if the receiver was never registered, for example when onCreate had
+        // no activity, so the exception is caught.
         try {
             if (getActivity() != null) {
                 getActivity().unregisterReceiver(updateBroadcastReceiver);
@@ -152,27 +159,6 @@ public class VehicleFragment extends Fragment implements
         }
 
         super.onDestroy();
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-
-        // The action string must match both the sender and the check in onReceive.
-        IntentFilter intentFilter = new IntentFilter(Common.INTENT_VEHICLE_UPDATE);
-        if (getActivity() != null) {
-            getActivity().registerReceiver(updateBroadcastReceiver, intentFilter);
-        }
-
-    }
-
-    @Override
-    public void onStop() {
-        // onStart registers the receiver again, so updates reload the list only while it shows.
-        if (getActivity() != null) {
-            getActivity().unregisterReceiver(updateBroadcastReceiver);
-        }
-        super.onStop();
     }
 
     private final BroadcastReceiver updateBroadcastReceiver = new BroadcastReceiver() {

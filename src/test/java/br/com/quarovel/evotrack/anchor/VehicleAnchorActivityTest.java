@@ -6,8 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.Switch;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import br.com.quarovel.evotrack.MainActivity;
 import br.com.quarovel.evotrack.R;
 import br.com.quarovel.evotrack.TestSupport;
 import br.com.quarovel.evotrack.domain.Common;
@@ -48,6 +52,11 @@ public class VehicleAnchorActivityTest {
     @Test
     public void anchorAndReleaseSendActionsAndUpdateTheList() {
         TestSupport.login("tok-anchor", "frota", "frota123");
+        // The vehicle list, left and resumed a few times, then stopped behind the anchor screen.
+        ActivityController<MainActivity> list = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView rows = list.get().findViewById(R.id.vehicles_recycler_view);
+        TestSupport.waitUntil(() -> rows.getAdapter().getItemCount() == 6);
+        list.pause().stop().restart().resume().pause().stop().restart().resume().pause().stop();
         VehicleAnchorActivity activity = open(vehicle("tok-anchor", 1)).get();
         assertEquals("FQR-2A31", activity.getSupportActionBar().getTitle());
         assertEquals("Veículo não ancorado", text(activity, R.id.anchor_status));
@@ -56,6 +65,11 @@ public class VehicleAnchorActivityTest {
         TestSupport.waitUntil(() -> "Âncora ativada".equals(text(activity, R.id.anchor_status)));
         assertEquals(1, vehicleUpdates());
         assertFlags(vehicle("tok-anchor", 1), 1, 0);
+        list.restart().resume();
+        TestSupport.waitUntil(() -> rows.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.lay_vehicle_alert_icon).getVisibility() == View.VISIBLE);
+        assertEquals(1, shadowOf(list.get().getApplication())
+                .getReceiversForIntent(new Intent(Common.INTENT_VEHICLE_UPDATE)).size());
 
         ((Switch) activity.findViewById(R.id.permantent_anchor)).setChecked(true);
         activity.findViewById(R.id.anchor_button).performClick();

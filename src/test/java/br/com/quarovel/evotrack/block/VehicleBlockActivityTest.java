@@ -79,6 +79,17 @@ public class VehicleBlockActivityTest {
                 new RemoteMessage.Builder("x").addData("action", "bloqueio")
                         .addData("title", "Bloqueio").addData("body", "GHT-4B72 bloqueado").build());
         waitForStatus(activity, "Bloqueado", "Comando de bloqueio aplicado", R.drawable.ic_lock_close);
+
+        // Left for another screen when another device unlocks it: back on it, the push's reload
+        // shows, and leaving and coming back a few times keeps one receiver.
+        controller.pause().stop();
+        command("tok-block", "2", "0");
+        Robolectric.setupService(AppFirebaseMessagingService.class).onMessageReceived(
+                new RemoteMessage.Builder("x").addData("action", "bloqueio").build());
+        controller.restart().resume().pause().stop().restart().resume().pause().stop().restart().resume();
+        waitForStatus(activity, "Bloqueado", "Comando de desbloqueio pendente", R.drawable.ic_lock_close);
+        assertEquals(1, shadowOf(activity.getApplication())
+                .getReceiversForIntent(new Intent(Common.INTENT_BLOCK_STATUS_UPDATE)).size());
     }
 
     @Test
